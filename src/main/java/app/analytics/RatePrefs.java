@@ -1,0 +1,52 @@
+package app.analytics;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Counters in the private preferences file CALL_FLASH_RATE; missing values read as 0.
+ */
+public class RatePrefs {
+
+  public static int getUseTime(Context context) {
+    return getInt(context, "CALL_FLASH_RATE", "USE_TIME", 0);
+  }
+
+  public static void incrementEnterTime(Context context) {
+    int times = getInt(context, "CALL_FLASH_RATE", "ENTER_TIME", 0);
+    times++;
+    putInt(context, "CALL_FLASH_RATE", "ENTER_TIME", times);
+  }
+
+  public static void incrementUseTime(Context context) {
+    int times = getInt(context, "CALL_FLASH_RATE", "USE_TIME", 0);
+    times++;
+    putInt(context, "CALL_FLASH_RATE", "USE_TIME", times);
+  }
+
+  /**
+   * key selects the preferences file and flag selects the entry within it.
+   */
+  private static int getInt(Context context, String key, String flag, int defaultValue) {
+    final SharedPreferences prefs = getPrefs(context, key);
+    if (null != prefs) {
+      return prefs.getInt(flag, defaultValue);
+    }
+    return defaultValue;
+  }
+
+  private static void putInt(Context context, String key, String flag, int values) {
+    final SharedPreferences prefs = getPrefs(context, key);
+    if (null != prefs) {
+      final SharedPreferences.Editor edit = prefs.edit();
+      edit.putInt(flag, values);
+      // apply writes to disk asynchronously, but getInt sees the new value at once.
+      edit.apply();
+    }
+  }
+
+  private static SharedPreferences getPrefs(Context context, String key) {
+    return context.getSharedPreferences(key, Context.MODE_PRIVATE);
+  }
+
+}

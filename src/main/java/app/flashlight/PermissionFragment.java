@@ -1,0 +1,493 @@
+package app.flashlight;
+
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.c_2;
+
+import com.bratenix.ledflash.activity.PermissionGuideActivity;
+import com.bratenix.ledflash.flashlight.BaseApplication;
+
+import app.analytics.EventTracker;
+import app.theme.CallFlashConfig;
+import app.theme.PermissionSettings;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fragment with four permission rows (call, storage, notification, camera). Each row shows a
+ * granted or a denied look, and a tap goes through PermissionRequester, which reports back through
+ * the on*Granted and on*RationaleCancel callbacks below.
+ */
+public class PermissionFragment extends c_2
+{
+    private View callBg;
+    private TextView callSubtitle;
+    private TextView callTitle;
+    private View callView;
+    private View cameraBg;
+    private TextView cameraSubtitle;
+    private TextView cameraTitle;
+    private View cameraView;
+    /**
+     * Assigned in a(Context) and null before that, yet every permission check and guide intent
+     * below reads it.
+     */
+    private Context context;
+    private View closeView;
+    private View notificationBg;
+    private TextView notificationSubtitle;
+    private TextView notificationTitle;
+    private View notificationView;
+    private View storageBg;
+    private TextView storageSubtitle;
+    private TextView storageTitle;
+    private View storageView;
+
+    /**
+     * Dereferences the view fields assigned in a(LayoutInflater, ViewGroup, Bundle), so it throws
+     * if they are still null when this runs.
+     */
+    private void bindClickListeners()
+    {
+        closeView.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                PermissionFragment.this.A0();
+            }
+        });
+
+        callView.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                // From API 26 the requested set also includes ANSWER_PHONE_CALLS, and the result
+                // returns under a different request code.
+                if(Build.VERSION.SDK_INT>= 26)
+                    PermissionRequester.requestCallApi26(PermissionFragment.this);
+                else
+                    PermissionRequester.requestCall(PermissionFragment.this);
+            }
+        });
+
+        storageView.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                PermissionRequester.requestStorage(PermissionFragment.this);
+            }
+        });
+
+        notificationView.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                // This array must match PermissionRequester.notificationPermissions. The request
+                // itself is made only when both these permissions and the notification listener
+                // are in place.
+                boolean flagPermission = permissions.dispatcher.a.a(context, new String[] {"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"});
+                boolean flagService = isNotificationListenerEnabled();
+                if((flagPermission)&&(flagService))
+                    PermissionRequester.requestNotificationAccess(PermissionFragment.this);
+                else
+                {
+                    // Each missing part opens its own settings screen. With both missing, both
+                    // screens are started and two guide launches are posted.
+                    if(!flagPermission)
+                        openPermissionSettings();
+                    if(!flagService)
+                        openNotificationSettings();
+                }
+            }
+        });
+
+        cameraView.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View view)
+            {
+                PermissionRequester.requestCamera(PermissionFragment.this);
+            }
+        });
+    }
+
+    /**
+     * Logs the event, opens the notification-listener screen, then schedules the guide. The guide
+     * is posted even when both settings intents fail.
+     */
+    private void openNotificationSettings() {
+
+        Map<String, String> eventParams = new HashMap<>(1);
+        eventParams.put("callflash_open_setting", "notification");
+        EventTracker.logEventWithCount(BaseApplication.getAppContext(), "callflash_open_setting", eventParams, 1);
+
+        try {
+            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+            intent.addFlags(268435456);
+            BaseApplication.getAppContext().startActivity(intent);
+        }
+        catch (ActivityNotFoundException e)
+        {
+            // Fall back to the settings screen component directly
+            try
+            {
+                // Explicit component in the com.android.settings package, tried only when the
+                // action above has no handler. Any failure here is printed and ignored.
+                Intent fallbackIntent = new Intent();
+                fallbackIntent.addFlags(268435456);
+                fallbackIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$NotificationAccessSettingsActivity"));
+                fallbackIntent.putExtra(":settings:show_fragment", "NotificationAccessSettings");
+                BaseApplication.getAppContext().startActivity(fallbackIntent);
+            }
+            catch (Exception exception)
+            {
+                exception.printStackTrace();
+            }
+        }
+
+        // Runs 500 ms later, so the guide starts after the settings screen. The no-argument
+        // Handler binds to the calling thread's Looper, so the caller needs a thread that has one.
+        new Handler().postDelayed(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                Intent guideIntent = new Intent(context, PermissionGuideActivity.class);
+                a(guideIntent);
+            }
+        }, 500L);
+    }
+
+    /**
+     * Same log, settings, then guide sequence as openNotificationSettings, but it opens this app's
+     * own settings page.
+     */
+    private void openPermissionSettings() {
+
+        Map<String, String> eventParams = new HashMap<>(1);
+        eventParams.put("callflash_open_setting", "permission");
+        EventTracker.logEventWithCount(BaseApplication.getAppContext(), "callflash_open_setting", eventParams, 1);
+
+        PermissionSettings.openAppSettings(BaseApplication.getAppContext());
+
+        new Handler().postDelayed(new Runnable()
+        {
+            public void run()
+            {
+                Intent guideIntent = new Intent(context, PermissionGuideActivity.class);
+                a(guideIntent);
+            }
+        }, 500L);
+    }
+
+    public void onCallGranted()
+    {
+        setCallGrantedUi();
+    }
+
+    /**
+     * Both call variants end in the same UI; only the request code that led here differs.
+     */
+    public void onCallGrantedApi26()
+    {
+        setCallGrantedUi();
+    }
+
+    public void onStorageGranted()
+    {
+        setStorageGrantedUi();
+    }
+
+    public void onNotificationGranted()
+    {
+        setNotificationGrantedUi();
+    }
+
+    /**
+     * True only when the secure setting exists and contains this package name as a substring. A
+     * null setting counts as disabled.
+     */
+    public boolean isNotificationListenerEnabled() {
+
+        String pkgName = BaseApplication.getAppContext().getPackageName();
+        final String flat = Settings.Secure.getString(BaseApplication.getAppContext().getContentResolver(),
+                "enabled_notification_listeners");
+        if (flat != null)
+            return flat.contains(pkgName);
+        return false;
+    }
+
+    public void onCameraGranted() {
+        setCameraGrantedUi();
+    }
+
+    public void onCallPermissionRationale() {}
+
+    public void onCallPermissionRationaleApi26() {}
+
+    /**
+     * Every denial that reaches these callbacks sends the user to the app settings page.
+     */
+    public void onCallRationaleCancel()
+    {
+        openPermissionSettings();
+    }
+
+    public void onCameraRationaleCancel()
+    {
+        openPermissionSettings();
+    }
+
+    public void onCameraPermissionRationale() {}
+
+    public void onContactsRationaleCancel()
+    {
+        openPermissionSettings();
+    }
+
+    public void onStoragePermissionRationale() {}
+
+    /**
+     * Each set*Ui method writes all five properties, so a row can go from granted back to denied
+     * and the other way. Denied re-enables the row so it can be tapped again.
+     */
+    public void setCallDeniedUi()
+    {
+        callView.setSelected(false);
+        callBg.setBackgroundResource(2131099850);
+        callView.setEnabled(true);
+        callTitle.setTextColor(-13421773);
+        callSubtitle.setTextColor(-6710887);
+    }
+
+    public void setCallGrantedUi()
+    {
+        callView.setSelected(true);
+        // All granted rows share one background resource; each denied row has its own.
+        callBg.setBackgroundResource(2131099846);
+        // A granted row is disabled, so further taps do nothing.
+        callView.setEnabled(false);
+        callTitle.setTextColor(-1);
+        callSubtitle.setTextColor(-1);
+    }
+
+    public void setCameraDeniedUi()
+    {
+        cameraView.setSelected(false);
+        cameraBg.setBackgroundResource(2131099849);
+        cameraView.setEnabled(true);
+        cameraTitle.setTextColor(-13421773);
+        cameraSubtitle.setTextColor(-6710887);
+    }
+
+    public void setCameraGrantedUi()
+    {
+        cameraView.setSelected(true);
+        cameraBg.setBackgroundResource(2131099846);
+        cameraView.setEnabled(false);
+        cameraTitle.setTextColor(-1);
+        cameraSubtitle.setTextColor(-1);
+    }
+
+    public void setNotificationDeniedUi()
+    {
+        notificationView.setSelected(false);
+        notificationBg.setBackgroundResource(2131099848);
+        notificationView.setEnabled(true);
+        notificationTitle.setTextColor(-13421773);
+        notificationSubtitle.setTextColor(-6710887);
+    }
+
+    public void setNotificationGrantedUi()
+    {
+        notificationView.setSelected(true);
+        notificationBg.setBackgroundResource(2131099846);
+        notificationView.setEnabled(false);
+        notificationTitle.setTextColor(-1);
+        notificationSubtitle.setTextColor(-1);
+    }
+
+    public void setStorageDeniedUi()
+    {
+        storageView.setSelected(false);
+        storageBg.setBackgroundResource(2131099854);
+        storageView.setEnabled(true);
+        storageTitle.setTextColor(-13421773);
+        storageSubtitle.setTextColor(-6710887);
+    }
+
+    public void setStorageGrantedUi()
+    {
+        storageView.setSelected(true);
+        storageBg.setBackgroundResource(2131099846);
+        storageView.setEnabled(false);
+        storageTitle.setTextColor(-1);
+        storageSubtitle.setTextColor(-1);
+    }
+
+    public void onNotificationRationaleCancel() {
+
+        openPermissionSettings();
+    }
+
+    /**
+     * Re-reads all four states on every call, so a change made in system settings shows up the
+     * next time this runs.
+     */
+    @Override
+    public void i0()
+    {
+        super.i0();
+        updateCallState();
+        updateStorageState();
+        updateNotificationState();
+        updateCameraState();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        // Throws if B0() returns null here. The window is styled before the layout is inflated.
+        Window window = B0().getWindow();
+        // Comes before anything else touches the window, because the platform rejects feature
+        // requests once content has been set.
+        window.requestFeature(1);
+        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.getDecorView().setSystemUiVisibility(2);
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        // Dims what lies behind the window by 85%.
+        layoutParams.dimAmount = ((float)0.85);
+        window.setAttributes(layoutParams);
+        window.addFlags(2);
+        // Hide the system bars again whenever they become visible
+        window.getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener()
+        {
+            // The incoming value is ignored. The same fixed flag set, chosen by API level, is
+            // reapplied on every visibility change.
+            public void onSystemUiVisibilityChange(int visibility) {
+                int systemUi;
+                if (Build.VERSION.SDK_INT >= 19)
+                    systemUi = 5894;
+                else
+                    systemUi = 1799;
+                B0().getWindow().getDecorView().setSystemUiVisibility(systemUi);
+            }
+        });
+        View rootView = inflater.inflate(2131361848, container, false);
+        closeView = rootView.findViewById(2131165311);
+        callView = rootView.findViewById(2131165501);
+        // These casts throw ClassCastException if the ids stop pointing at TextViews in the
+        // layout.
+        callTitle = ((TextView)rootView.findViewById(2131165503));
+        callSubtitle = ((TextView)rootView.findViewById(2131165502));
+        callBg = rootView.findViewById(2131165500);
+        storageView = rootView.findViewById(2131165573);
+        storageTitle = ((TextView)rootView.findViewById(2131165575));
+        storageSubtitle = ((TextView)rootView.findViewById(2131165574));
+        storageBg = rootView.findViewById(2131165572);
+        notificationView = rootView.findViewById(2131165283);
+        notificationTitle = ((TextView)rootView.findViewById(2131165285));
+        notificationBg = rootView.findViewById(2131165282);
+        notificationSubtitle = ((TextView)rootView.findViewById(2131165284));
+
+        cameraView = rootView.findViewById(2131165287);
+        cameraTitle = ((TextView)rootView.findViewById(2131165289));
+        cameraSubtitle = ((TextView)rootView.findViewById(2131165288));
+        cameraBg = rootView.findViewById(2131165286);
+        return rootView;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState)
+    {
+        super.b(savedInstanceState);
+        bindClickListeners();
+    }
+
+    @Override
+    public void a(Context context)
+    {
+        super.a(context);
+        this.context = context;
+    }
+
+    @Override
+    public void a(int requestCode, String[] permissionNames, int[] grantResults)
+    {
+        super.a(requestCode, permissionNames, grantResults);
+        // Every result is forwarded, and PermissionRequester dispatches on the request code.
+        PermissionRequester.onPermissionResult(this, requestCode, grantResults);
+    }
+
+    private void updateCallState()
+    {
+        if(Build.VERSION.SDK_INT>= 26)
+        {
+            // Must match PermissionRequester.callPermissionsApi26. Otherwise the row's look and
+            // the set actually requested disagree.
+            String[] callPermissions = new String[] { "android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS" ,
+                    "android.permission.ANSWER_PHONE_CALLS" };
+            if (permissions.dispatcher.a.a(this.context, callPermissions))
+                setCallGrantedUi();
+            else
+                setCallDeniedUi();
+        }
+        else
+        {
+            // Must match PermissionRequester.callPermissions.
+            String[] callPermissions = new String[] { "android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS" };
+            if (permissions.dispatcher.a.a(this.context, callPermissions))
+                setCallGrantedUi();
+            else
+                setCallDeniedUi();
+        }
+    }
+
+    private void updateStorageState()
+    {
+        // Must match PermissionRequester.storagePermissions.
+        String[] storagePermissions = new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"  };
+        if (permissions.dispatcher.a.a(this.context, storagePermissions))
+            setStorageGrantedUi();
+        else
+            setStorageDeniedUi();
+    }
+
+    private void updateNotificationState()
+    {
+        // Below API 21 only the config flag decides. From 21 the notification listener must also
+        // be enabled.
+        boolean flag = CallFlashConfig.isEnabled();
+
+        if(Build.VERSION.SDK_INT >= 21)
+            flag = flag && isNotificationListenerEnabled();
+
+        if(flag)
+            setNotificationGrantedUi();
+        else
+            setNotificationDeniedUi();
+    }
+
+    private void updateCameraState()
+    {
+        String[] cameraPermissions = new String[] { "android.permission.CAMERA" };
+        if (permissions.dispatcher.a.a(this.context, cameraPermissions))
+            setCameraGrantedUi();
+        else
+            setCameraDeniedUi();
+    }
+}

@@ -1,0 +1,165 @@
+package app.flashlight;
+
+import permissions.dispatcher.a;
+
+/**
+ * Request and result routing for PermissionFragment. Each request* method either reports granted
+ * at once or asks with its own code, and onPermissionResult maps that code back to the matching
+ * callback.
+ */
+final class PermissionRequester  { private static final String[] notificationPermissions = { "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS" };
+    private static final String[] cameraPermissions = { "android.permission.CAMERA" };
+    private static final String[] callPermissions = new String[] { "android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS" };
+    private static final String[] callPermissionsApi26 = new String[] { "android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS" ,
+            "android.permission.ANSWER_PHONE_CALLS" };
+    private static final String[] storagePermissions = new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" };
+
+    // Request codes: 2 notification, 3 camera, 4 call, 5 call (API 26+), 6 storage
+    static void onPermissionResult(PermissionFragment fragment, int requestCode, int[] grandResults)
+    {
+        // A code with no case falls through the switch and is ignored.
+        switch (requestCode)
+        {
+            case 3:
+                // On denial, a false second check leads to the settings page and a true one to the
+                // rationale callback. The call, call API 26 and storage cases below follow the
+                // same split.
+                if (a.a(grandResults))
+                {
+                    fragment.onCameraGranted();
+                    return;
+                }
+                else if(!a.a(fragment, cameraPermissions))
+                {
+                    fragment.onCameraRationaleCancel();
+                    return;
+                }
+                else
+                {
+                    fragment.onCameraPermissionRationale();
+                    return;
+                }
+
+
+            // On denial the notification case has no follow-up: neither the settings page nor a
+            // rationale is triggered.
+            case 2:
+                if(a.a(grandResults))
+                {
+                    fragment.onNotificationGranted();
+                }
+                return;
+
+
+            case 4:
+                if (a.a(grandResults))
+                {
+                    fragment.onCallGranted();
+                    return;
+                }
+                else if (!a.a(fragment, callPermissions))
+                {
+                    fragment.onCallRationaleCancel();
+                    return;
+                }
+                else
+                {
+                    fragment.onCallPermissionRationale();
+                    return;
+                }
+
+            case 5:
+                if(a.a(grandResults))
+                {
+                    fragment.onCallGrantedApi26();
+                    return;
+                }
+                else
+                if(!a.a(fragment, callPermissionsApi26))
+                {
+                    fragment.onContactsRationaleCancel();
+                    return;
+                }
+                else
+                {
+                    fragment.onCallPermissionRationaleApi26();
+                    return;
+                }
+
+
+            case 6:
+                if (a.a(grandResults))
+                {
+                    fragment.onStorageGranted();
+                    return;
+                }
+                else if (!a.a(fragment, storagePermissions))
+                {
+                    fragment.onNotificationRationaleCancel();
+                    return;
+                }
+                else
+                {
+                    fragment.onStoragePermissionRationale();
+                    return;
+                }
+        }
+    }
+
+    /**
+     * When the check passes, no request is made and the granted callback runs directly. Otherwise
+     * code 4 must match its case in onPermissionResult, as must 5, 3, 2 and 6 in the methods
+     * below.
+     */
+    static void requestCall(PermissionFragment fragment) {
+
+        if (a.a(fragment.o(), callPermissions)) {
+            fragment.onCallGranted();
+            return;
+        }
+
+        fragment.a(callPermissions, 4);
+
+    }
+
+    static void requestCallApi26(PermissionFragment fragment)
+    {
+        if(a.a(fragment.o(), callPermissionsApi26))
+        {
+            fragment.onCallGrantedApi26();
+            return;
+        }
+        fragment.a(callPermissionsApi26, 5);
+    }
+
+    static void requestCamera(PermissionFragment fragment)
+    {
+        if (a.a(fragment.o(), cameraPermissions))
+        {
+            fragment.onCameraGranted();
+            return;
+        }
+        fragment.a(cameraPermissions, 3);
+    }
+
+    static void requestNotificationAccess(PermissionFragment fragment)
+    {
+        if(a.a(fragment.o(), notificationPermissions))
+        {
+            fragment.onNotificationGranted();
+            return;
+        }
+        fragment.a(notificationPermissions,2);
+    }
+
+    static void requestStorage(PermissionFragment fragment)
+    {
+        if (a.a(fragment.o(), storagePermissions))
+        {
+            fragment.onStorageGranted();
+            return;
+
+        }
+        fragment.a(storagePermissions, 6);
+    }
+}

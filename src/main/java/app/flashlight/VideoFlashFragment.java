@@ -1,0 +1,528 @@
+package app.flashlight;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratenix.ledflash.R;
+import com.bratenix.ledflash.ad.AdLoadActivity;
+import com.bratenix.ledflash.flashlight.BaseApplication;
+import com.torreza.model.FlashLightBean;
+import com.torreza.torch.FlashLightManager;
+import com.torreza.ui.ControlScrollAdapter;
+import com.torreza.ui.IgnoreRecycleImageView;
+import com.torreza.ui.SkinChooseDialogFragment;
+import com.torreza.util.ImageUtil;
+
+import app.analytics.FlurryAnalytics;
+import app.theme.AppPrefs;
+import d.b.a.i;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.litepal.LitePal;
+
+/**
+ * Flashlight screen: the power button toggles the torch, a snapping horizontal list picks the
+ * flash mode, and the color button opens the skin chooser.
+ */
+public class VideoFlashFragment extends Fragment {
+
+    private IgnoreRecycleImageView powerButton;
+    private IgnoreRecycleImageView secondLightImage;
+    private IgnoreRecycleImageView toggleButton;
+    private IgnoreRecycleImageView bottomIcon;
+    private IgnoreRecycleImageView headImage;
+
+    private IgnoreRecycleImageView colorButton;
+    private IgnoreRecycleImageView titleIcon;
+
+    /**
+     * Static, so the on/off state outlives this fragment instance; i0 repaints from it.
+     */
+    public static boolean isLightOn = false;
+
+
+    private ControlScrollAdapter colorAdapter;
+    private RecyclerView flashRecycler;
+
+    private FlashLightManager flashController;
+    private androidx.recyclerview.widget.h_2 snapHelper;
+    private e.a.m.b clickDisposable;
+    private View skinView;
+    private FlashLightBean currentBean;
+    private com.facebook.ads.h_2 nativeAd ;
+
+    private Handler handler = new Handler();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_video_flash, container, false);
+        flashController = FlashLightManager.getInstance(v());
+        titleIcon = (IgnoreRecycleImageView) view.findViewById(R.id.title_icon);
+        headImage = (IgnoreRecycleImageView) view.findViewById(R.id.head_image);
+        bottomIcon = (IgnoreRecycleImageView) view.findViewById(R.id.bottom_background);
+        flashRecycler = (RecyclerView) view.findViewById(R.id.recycle_flash);
+        secondLightImage = (IgnoreRecycleImageView) view.findViewById(R.id.button_second);
+        skinView = (View) view.findViewById(R.id.skin_view);
+        colorButton = (IgnoreRecycleImageView) view.findViewById(R.id.color_button);
+        powerButton = (IgnoreRecycleImageView) view.findViewById(R.id.power_button);
+        FrameLayout outcallLayout = (FrameLayout) view.findViewById(R.id.outcall_ad_view) ;
+        outcallLayout.bringToFront();
+        toggleButton = (IgnoreRecycleImageView) view.findViewById(R.id.toggle_icon);
+        return view;
+    }
+
+    /**
+     * Restores the skin whose name was saved in onSkinChoose, using the first matching row. With
+     * no saved name or no row, currentBean and the views stay as they are.
+     */
+    private void loadSavedBean() {
+        String flashLightBeanName  = AppPrefs.getString("flash_light_bean_name", null);
+        if(flashLightBeanName!= null){
+            List<FlashLightBean> list = LitePal.where("name = ?", flashLightBeanName).find(FlashLightBean.class);
+            if(list != null && list.size()>0){
+                FlashLightBean bean = list.get(0);
+                if(bean != null){
+                    currentBean = bean;
+                    applyBean();
+                }
+            }
+        }
+    }
+
+    /**
+     * Missing images leave the previous ones in place. The light is repainted only when on, so the
+     * off look is not replaced by a color.
+     */
+    private void applyBean() {
+        if(currentBean != null) {
+            Bitmap head = ImageUtil.loadHeadImage(v(), currentBean.getHead_space());
+            if(head != null) {
+                headImage.setImageBitmap(head);
+            }
+            Drawable bg = ImageUtil.loadSkinDrawable(v(), currentBean.getSkin());
+            if(bg != null) {
+                skinView.setBackground(bg);
+            }
+            setColorButtonBackground(currentBean.getColor());
+            if(isLightOn){
+                updateLightState(isLightOn);
+            }
+        }
+    }
+
+
+    private void setupToggleClick(){
+        toggleButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent adLoadIntent = new Intent(VideoFlashFragment.this.v(), AdLoadActivity.class);
+                VideoFlashFragment.this.startActivity(adLoadIntent);
+            }
+        });
+    }
+
+
+    /**
+     * Colors outside these six cases leave the current background unchanged.
+     */
+    private void setColorButtonBackground(int color){
+        switch (color){
+            case Color.RED:
+                colorButton.setBackgroundResource(R.drawable.bg_home_circle_red);
+                break;
+            case Color.YELLOW:
+                colorButton.setBackgroundResource(R.drawable.bg_home_circle_yellow);
+                break;
+            case Color.BLUE:
+                colorButton.setBackgroundResource(R.drawable.bg_home_circle_blue);
+                break;
+            case Color.GREEN:
+                colorButton.setBackgroundResource(R.drawable.bg_home_circle_green);
+                break;
+            case 0xFF9900FF:
+                colorButton.setBackgroundResource(R.drawable.bg_home_circle_purple);
+                break;
+            case 0xFFFF8000:
+                colorButton.setBackgroundResource(R.drawable.bg_home_circle_orange);
+                break;
+        }
+    }
+
+    /**
+     * Lists the same colors as setColorButtonBackground; any other color leaves both views
+     * unchanged.
+     */
+    private void setColorBackground(int color) {
+        switch (color){
+            case Color.RED:
+                powerButton.setBackgroundResource(R.drawable.bg_light_red);
+                secondLightImage.setBackgroundResource(R.drawable.bg_second_light_red);
+                break;
+            case Color.YELLOW:
+                powerButton.setBackgroundResource(R.drawable.bg_light_yellow);
+                secondLightImage.setBackgroundResource(R.drawable.bg_second_light_yellow);
+                break;
+            case Color.BLUE:
+                powerButton.setBackgroundResource(R.drawable.bg_light_blue);
+                secondLightImage.setBackgroundResource(R.drawable.bg_second_light_blue);
+                break;
+            case Color.GREEN:
+                powerButton.setBackgroundResource(R.drawable.bg_light_green);
+                secondLightImage.setBackgroundResource(R.drawable.bg_second_light_green);
+                break;
+            case 0xFF9900FF:
+                powerButton.setBackgroundResource(R.drawable.bg_light_purple);
+                secondLightImage.setBackgroundResource(R.drawable.bg_second_light_purple);
+                break;
+            case 0xFFFF8000:
+                powerButton.setBackgroundResource(R.drawable.bg_light_orange);
+                secondLightImage.setBackgroundResource(R.drawable.bg_second_light_orange);
+                break;
+        }
+    }
+
+    /**
+     * Synchronized with setFlashSpeed, so a toggle and a mode change from the scroll callback do
+     * not interleave. isLightOn flips only after the torch calls.
+     */
+    private synchronized void toggleFlash() {
+        if (isLightOn) {
+            updateLightState(false);
+            flashController.stopBlinking();
+            flashController.turnTorchOff();
+        }
+        else {
+            startCurrentColor();
+            updateLightState(true);
+        }
+        isLightOn = !isLightOn;
+    }
+
+    /**
+     * The adapter's count holds the last snapped position stored by ScrollListener, so turning on
+     * resumes the last chosen mode.
+     */
+    private void startCurrentColor() {
+        setFlashSpeed(colorAdapter.getCount());
+    }
+
+    /**
+     * Mode codes: -2 closes the torch, -1 flashes, 0 is steady light, a positive value is pulses
+     * per second. Example: 4 gives a 250 ms interval; above 1000 the integer division gives 0.
+     */
+    private synchronized void setFlashSpeed(int position) {
+        int speed = colorAdapter.getValue(position);
+        // Every mode starts from a stopped state so the previous one cannot keep running.
+        flashController.stopBlinking();
+        if (speed == -2) {
+            flashController.closeTorch();
+        }
+        else if (speed == -1) {
+            flashController.startFlashing();
+        }
+        else if (speed == 0) {
+            flashController.turnTorchOn();
+        } else {
+            long interval =  (1000L / speed);
+            flashController.setInterval(interval);
+            flashController.startPulsing();
+        }
+    }
+
+    public void onCameraPermissionGranted() {
+        toggleFlash();
+    }
+
+    public void onCameraPermissionDenied() {
+        Toast.makeText(v(), "open flash light need camera permission!", Toast.LENGTH_SHORT).show();
+    }
+
+    public void checkCameraPermission() {
+        // From API 26 up the toggle runs without the runtime camera request; older versions go
+        // through CameraPermissionHelper.
+        if (Build.VERSION.SDK_INT >= 26) {
+            toggleFlash();
+        }
+        else {
+            CameraPermissionHelper.requestCameraPermission(this);
+        }
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        colorAdapter = new ControlScrollAdapter(v());
+        flashRecycler.setAdapter(colorAdapter);
+        flashRecycler.setLayoutManager(new LinearLayoutManager(v(), LinearLayoutManager.HORIZONTAL, false));
+        snapHelper = new androidx.recyclerview.widget.h_2();
+        snapHelper.a(flashRecycler);
+
+        //Add the position to scroll, so will give the illusion of infinite scroll
+        flashRecycler.h(Integer.MAX_VALUE/2);
+
+        // Stops are reported through ScrollListener, which reduces the large start position to
+        // 0..6.
+        ScrollListener scrollListener = new ScrollListener(snapHelper);
+        scrollListener.setScrollStopListener(new ScrollListener.ScrollStopCallback() {
+            @Override
+            public void onScrollStopped(final int position) {
+                // Only an active light is switched to the new mode; when off, the position is kept
+                // in the adapter and used at the next toggle. Posting runs it after the scroll
+                // callback returns.
+                if(isLightOn) {//先停止，然后再开启
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            setFlashSpeed(position);
+                        }
+                    });
+                }
+            }
+        });
+        flashRecycler.addOnScrollListener(scrollListener);
+
+        // Power-button clicks arrive through ClickObservable; the disposable is kept so d0 can end
+        // the subscription.
+        clickDisposable = e.a.e_2
+                .a(new ClickObservable(powerButton))
+                .a(200L, TimeUnit.MILLISECONDS)
+                .a(e.a.l.b.a.a())
+                .a(new e.a.o.d_2<View>() {
+
+                    @Override
+                    public void a(View view) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                checkCameraPermission();
+                            }
+                        });
+                        Map<String, String> params = new HashMap<>();
+                        params.put("flashlight_button","flashlight_button");
+                        FlurryAnalytics.logEvent(BaseApplication.getAppContext(), "flashlight_use",params);
+                    }
+                });
+
+        colorButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Map<String, String> params = new HashMap<>();
+                params.put("flashlight_theme","flashlight_theme");
+                FlurryAnalytics.logEvent(BaseApplication.getAppContext(), "flashlight_use",params);
+                SkinChooseDialogFragment newFallFragment = new SkinChooseDialogFragment();
+                Bundle args = new Bundle();
+                int[] location = new int[2];
+                v.getLocationOnScreen(location);
+                int x = location[0];
+                int y = location[1];
+                // x and y were copied before this call overwrites the array, so the dialog gets
+                // screen coordinates.
+                v.getLocationInWindow(location);
+                // At density 2 with the button at (100, 400) and 120 px wide: x = 100 + 120 + 60 =
+                // 280, y = 400 + 60 - 165 = 295. The vertical offset uses the width, not the
+                // height.
+                args.putInt("location_x", x + v.getWidth() + ImageUtil.dpToPx(v.getContext(), 30));
+                args.putInt("location_y", y + v.getWidth() /2 - ImageUtil.dpToPx(v.getContext(), 82.5f));
+                newFallFragment.m(args);
+                newFallFragment.setOnSkinChooseListener(new SkinChooseDialogFragment.OnSkinChooseListener() {
+                    @Override
+                    public void onSkinChoose(FlashLightBean bean) {
+                        // The name in prefs lets loadSavedBean find this skin on resume; save()
+                        // keeps a row for that lookup.
+                        currentBean = bean;
+                        AppPrefs.putString("flash_light_bean_name",bean.getName());
+                        bean.save();
+                        applyBean();
+                    }
+                });
+                // An IllegalStateException from show is printed and the dialog is skipped, so the
+                // click does not crash.
+                try {
+                    newFallFragment.show(u(),
+                            SkinChooseDialogFragment.class.getName());
+                } catch (IllegalStateException ex) {
+                    ex.printStackTrace();
+                }
+
+
+            }
+        });
+
+
+
+        i<d.b.a.n.q.g.c_2> requestBuilder = d.b.a.c_2.a(this).d();
+        requestBuilder.a(R.drawable.ic_toggle_gif);
+        requestBuilder.a(toggleButton);
+
+        setupToggleClick();
+
+        c.f.a.a.a(o()).a(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // Same order as the off path in toggleFlash: visuals, then blinking stopped, then
+                // torch off.
+                updateLightState(false);
+
+                flashController.stopBlinking();
+                flashController.turnTorchOff();
+            }
+        }, new IntentFilter("TURNOFF"));
+    }
+
+    /**
+     * Releases the torch controller, ends the click subscription and the native ad, then calls
+     * super last.
+     */
+    @Override
+    public void d0() {
+        if (flashController != null) {
+            flashController.release();
+        }
+
+        if (clickDisposable != null && !clickDisposable.isDisposed()) {
+            clickDisposable.dispose();
+        }
+
+        if(nativeAd != null){
+            nativeAd.a();
+        }
+
+        super.d0();
+    }
+
+
+    @Override
+    public void i0() {
+        super.i0();
+        // Repaints from the static flag first; if a saved skin loads, applyBean repaints again
+        // with its color.
+        updateLightState(isLightOn);
+        loadSavedBean();
+    }
+
+
+    /**
+     * The parameter shadows the static field. With no skin chosen, the on state uses the blue
+     * drawables.
+     */
+    public void updateLightState(boolean isLightOn) {
+        if(isLightOn){
+            if(currentBean == null){
+                powerButton.setBackgroundResource(R.drawable.bg_light_blue);
+                secondLightImage.setBackgroundResource(R.drawable.bg_second_light_blue);
+            } else {
+                setColorBackground(currentBean.getColor());
+            }
+        } else {
+            powerButton.setBackgroundResource(R.drawable.bg_power_off);
+            secondLightImage.setBackgroundResource(R.drawable.bg_circle_white);
+        }
+    }
+
+    @Override
+    public void h0() {
+        super.h0();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        CameraPermissionHelper.onPermissionResult(this, requestCode, grantResults);
+    }
+
+    /**
+     * Reports the snapped position modulo 7 when scrolling stops, and only when it changed.
+     */
+    static class ScrollListener extends RecyclerView.OnScrollListener {
+
+        interface ScrollStopCallback{
+            void onScrollStopped(int position);
+        }
+
+        private androidx.recyclerview.widget.h_2 snapHelper;
+        private ScrollStopCallback callback;
+
+        //Outside the 0..6 range, so the first stop always differs
+        private int lastPosition = 7;
+
+        //We need to pass the SnapHelper to find the current snapped position
+        public ScrollListener(androidx.recyclerview.widget.h_2 helper) {
+            this.snapHelper = helper;
+        }
+
+        public void setScrollStopListener(ScrollStopCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        }
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                // Positions repeat every 7 items; the start position 1073741823 is 7 × 153391689,
+                // so it maps to 0.
+                int pos = recyclerView.e(snapHelper.c(manager)) % 7;
+                ControlScrollAdapter adapter = (ControlScrollAdapter) recyclerView.getAdapter();
+                adapter.setSelectedPosition(pos);
+                if(pos != lastPosition){
+                    lastPosition = pos;
+                    // lastPosition advances even without a callback, so that stop is never
+                    // reported later.
+                    if(callback != null) {
+                        adapter.setCount(pos);
+                        callback.onScrollStopped(lastPosition);
+                    }
+                }
+            }
+        }
+
+
+    }
+
+    /**
+     * The constructor installs this as the view's click listener, replacing any earlier one.
+     * Clicks before subscription or after disposal are dropped.
+     */
+    static class ClickObservable implements e.a.g_2<View>, View.OnClickListener {
+        private e.a.f_2<View> emitter;
+        public ClickObservable(View view) {
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void a(e.a.f_2<View> emitter) {
+            this.emitter = emitter;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (emitter != null && !emitter.isDisposed()) {
+                emitter.onNext(v);
+            }
+        }
+    }
+}

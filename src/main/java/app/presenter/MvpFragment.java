@@ -1,0 +1,47 @@
+package app.presenter;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Binds the fragment to the presenter from getPresenter, which must return non-null by the time b
+ * runs.
+ */
+public abstract class MvpFragment<V,P extends BasePresenter> extends Fragment implements PresenterProvider<P> {
+
+	protected P presenter;
+
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return super.a(inflater, container, savedInstanceState);
+	}
+
+	public void b(Bundle savedInstanceState) {
+		super.b(savedInstanceState);
+		// The presenter is attached only if it has no live view, so a reused presenter keeps the
+		// view it already has.
+		presenter = getPresenter();
+		if (!presenter.isViewAttached()) {
+			presenter.attachView(this);
+		}
+	}
+
+	public void d0() {
+		super.d0();
+		// After this, the presenter's getView fails until attachView is called again, so callers
+		// must check isViewAttached first.
+		presenter.detachView();
+	}
+
+	public void h0() {
+		super.h0();
+	}
+
+	public void i0() {
+		super.i0();
+	}
+
+}

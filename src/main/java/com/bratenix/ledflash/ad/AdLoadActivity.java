@@ -1,0 +1,91 @@
+package com.bratenix.ledflash.ad;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bratenix.ledflash.ad.config.InterstitialAdManager;
+import com.bratenix.ledflash.ad.holder.AdHolder;
+import com.torreza.ui.IgnoreRecycleImageView;
+
+import d.b.a.i;
+
+/**
+ * Shows an image for delayMillis (2000 ms) and then finishes. It may first show the
+ * "trigger_ad_show" interstitial.
+ */
+public class AdLoadActivity  extends AppCompatActivity {
+    Handler handler = new Handler();
+    int delayMillis=2000;
+    private IgnoreRecycleImageView adImage;
+    boolean finished=false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(2131361821);
+        adImage = (IgnoreRecycleImageView) findViewById(2131165248);
+
+        i<d.b.a.n.q.g.c_2> requestBuilder;
+        requestBuilder = d.b.a.c_2.a(this)
+                .d();
+        requestBuilder.a(Integer.valueOf(2131099943));
+        requestBuilder.a(adImage);
+
+        // Read once in onCreate. Changes made after this do not affect the pending task.
+        final boolean triggerEnabled=d.a.a.c.b.a().a(this,"trigger_ad_show");
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                // finished is set by back, so a screen the user already left never shows the ad.
+                // The finish below runs whether or not this branch was taken.
+                if (!finished && triggerEnabled) {
+                    //  请求全屏并展示
+                    AdHolder holder = InterstitialAdManager.getInstance(AdLoadActivity.this).getSlot("trigger_ad_show");
+                    // Shows only when the slot has an interstitial whose b() is true. Otherwise
+                    // the screen just closes.
+                    if(holder!=null && holder.getInterstitial()!=null && holder.getInterstitial().b()){
+                        holder.getInterstitial().d();
+                    }
+
+                    finished = true;
+                    finish();
+                }
+
+                finished=true;
+                finish();
+            }
+        }, delayMillis);
+
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+
+
+        // Returns false for every key and never calls super. Back is handled only here.
+        if(i == KeyEvent.KEYCODE_BACK) {
+            finished=true;
+            finish();
+        }
+
+        return false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+    }
+
+
+}
