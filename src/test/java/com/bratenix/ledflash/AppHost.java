@@ -1,0 +1,96 @@
+package com.bratenix.ledflash;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+
+/**
+ * The Android host's part under Robolectric (not the app's): a process whose /proc cmdline is the
+ * package name, a back camera with a flash, and starting the activities the app asks for.
+ * Test classes use @LazyApplication(ON) so that the Application is created by {@link #start()}.
+ */
+public final class AppHost {
+    public static final String PACKAGE = "com.bratenix.ledflash.flashlight";
+    private static Process namedProcess;
+
+    private AppHost() {
+    }
+
+    /** Names this process after the package, then creates the Application and the camera. */
+    public static Application start() throws Exception {
+        if (namedProcess == null || !namedProcess.isAlive()) {
+            namedProcess = new ProcessBuilder("bash", "-c", "exec -a " + PACKAGE + " cat").start();
+            File cmdline = new File("/proc/" + namedProcess.pid() + "/cmdline");
+            for (int i = 0; i < 200 && !new String(Files.readAllBytes(cmdline.toPath())).startsWith(PACKAGE); i++) {
+                Thread.sleep(10);
+            }
+        }
+        ShadowProcess.setPid((int) namedProcess.pid());
+        Application app = RuntimeEnvironment.getApplication();
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics shadow = Shadow.extract(back);
+        shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
+        return app;
+    }
+
+    /** Runs the main looper's clock on by the given milliseconds. */
+    public static void advance(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits (on real time) for background threads, idling the main looper in between. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity that the app last asked for, as the host would; null when none. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next() throws ClassNotFoundException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screens/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        return out;
+    }
+}
