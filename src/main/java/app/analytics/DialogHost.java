@@ -13,5 +13,5 @@ public interface DialogHost {
 
   void dismiss();
 
-  FragmentManager m();
+  FragmentManager getParentFragmentManager();
 }

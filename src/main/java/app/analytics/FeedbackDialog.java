@@ -51,8 +51,8 @@ public class FeedbackDialog extends RateBaseDialog implements FeedbackView {
     presenter.onSubmitted();
   }
 
-  public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    super.a(inflater, container, savedInstanceState);
+  public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    super.onCreateView(inflater, container, savedInstanceState);
     // The base call's return value is discarded; only its side effects are kept.
     View view = inflater.inflate(R.layout.rate_feedback_dialog, container);
 

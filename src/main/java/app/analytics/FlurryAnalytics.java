@@ -2,6 +2,8 @@ package app.analytics;
 
 import android.content.Context;
 
+import com.flurry.android.FlurryAgent;
+
 import java.util.Map;
 
 /**
@@ -10,17 +12,17 @@ import java.util.Map;
 public class FlurryAnalytics {
 
   public static void logEvent(Context context, String event, Map<String, String> value) {
-    com.flurry.android.b.b(event, value);
+    FlurryAgent.logEvent(event, value);
   }
 
   /**
    * count is not forwarded, so this logs exactly as logEvent does.
    */
   public static void logEventWithCount(Context context, String event, Map<String, String> value, int count) {
-    com.flurry.android.b.b(event, value);
+    FlurryAgent.logEvent(event, value);
   }
 
   public static void endEvent(Context context, String event) {
-    com.flurry.android.b.a(event);
+    FlurryAgent.endTimedEvent(event);
   }
 }

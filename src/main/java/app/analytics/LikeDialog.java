@@ -25,25 +25,25 @@ public class LikeDialog extends RateBaseDialog implements RateDialogFactory, Rat
   protected boolean onBackKey() {
     // The suffix splits events by whether the first open was within the last day.
     FirebaseAnalytics.getInstance(BaseApplication.getAppContext())
-        .a("rate_like_back" + RateTimeUtils.getVersionSuffix(), null);
+        .logEvent("rate_like_back" + RateTimeUtils.getVersionSuffix(), null);
     return super.onBackKey();
   }
 
   public void onLoveClicked() {
     FirebaseAnalytics.getInstance(BaseApplication.getAppContext())
-        .a("rate_like_love" + RateTimeUtils.getVersionSuffix(), null);
+        .logEvent("rate_like_love" + RateTimeUtils.getVersionSuffix(), null);
     presenter.onLike();
   }
 
   public void onNoClicked() {
     FirebaseAnalytics.getInstance(BaseApplication.getAppContext())
-        .a("rate_like_noway" + RateTimeUtils.getVersionSuffix(), null);
+        .logEvent("rate_like_noway" + RateTimeUtils.getVersionSuffix(), null);
     presenter.onNoWay();
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    super.a(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    super.onCreateView(inflater, container, savedInstanceState);
 
     View view = inflater.inflate(R.layout.rate_dialog, container);
 
@@ -103,7 +103,7 @@ public class LikeDialog extends RateBaseDialog implements RateDialogFactory, Rat
       if (AppRateUtils.canShowDialog(activity)) {
         RateBaseDialog dialog = new LikeDialog();
         dialog.setDismissListener(listener);
-        dialog.show2(activity.m());
+        dialog.show2(activity.getSupportFragmentManager());
       } else {
         listener.onDismiss();
       }
@@ -116,7 +116,7 @@ public class LikeDialog extends RateBaseDialog implements RateDialogFactory, Rat
         presenter.setView(dialog);
         dialog.setPresenter(presenter);
 
-        dialog.show2(activity.m());
+        dialog.show2(activity.getSupportFragmentManager());
       } else {
         listener.onDismiss();
       }

@@ -19,6 +19,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 /**
  * Base for the rating dialogs: transparent untitled window, no cancel on outside touch, and the
  * back key routed to onBackKey.
@@ -29,13 +33,13 @@ public abstract class RateBaseDialog extends DialogFragment implements DialogHos
   public static boolean dialogShowing;
   protected DismissListener dismissListener;
 
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-    B0().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-    B0().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  //清除父View的背景。
-    B0().setCanceledOnTouchOutside(false);
+    getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  //清除父View的背景。
+    getDialog().setCanceledOnTouchOutside(false);
 
-    B0().setOnKeyListener(new DialogInterface.OnKeyListener() {
+    getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
       @Override
       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Only the back key is intercepted; true from onBackKey consumes it.
@@ -45,7 +49,7 @@ public abstract class RateBaseDialog extends DialogFragment implements DialogHos
         return false;
       }
     });
-    return super.a(inflater, container, savedInstanceState);
+    return super.onCreateView(inflater, container, savedInstanceState);
   }
 
   /**
@@ -72,11 +76,11 @@ public abstract class RateBaseDialog extends DialogFragment implements DialogHos
     if (!(this instanceof LikeDialog)) {
       if (dismissListener != null) {
         // notify the listener shortly after the dialog is gone, on the main thread
-        e.a.e_2.b(100L, TimeUnit.MILLISECONDS)
-            .a(e.a.l.b.a.a())
-            .a(new e.a.o.d_2<Long>() {
+        Observable.timer(100L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Long>() {
               @Override
-              public void a(Long o) {
+              public void accept(Long o) {
                 dismissListener.onDismiss();
               }
             });
@@ -92,20 +96,20 @@ public abstract class RateBaseDialog extends DialogFragment implements DialogHos
    */
   protected void logClick(String item) {
     FirebaseAnalytics.getInstance(BaseApplication.getAppContext())
-        .a(item+RateTimeUtils.getVersionSuffix(), null);
+        .logEvent(item+RateTimeUtils.getVersionSuffix(), null);
   }
 
   @Override
   public void show2(FragmentManager fm) {
-    a(fm, this.getClass().getSimpleName());
+    show(fm, this.getClass().getSimpleName());
   }
 
   @Override
   public void showToast(final String message, final int duration) {
-    // Nothing is shown when o() is null or finishing; otherwise the toast is posted with
+    // Nothing is shown when getActivity() is null or finishing; otherwise the toast is posted with
     // runOnUiThread.
-    if (o() != null && !o().isFinishing()) {
-      o().runOnUiThread(new Runnable() {
+    if (getActivity() != null && !getActivity().isFinishing()) {
+      getActivity().runOnUiThread(new Runnable() {
         public void run() {
           // Uses the application context so the toast does not hold on to the activity.
           Toast.makeText(BaseApplication.getAppContext(), message, duration).show();

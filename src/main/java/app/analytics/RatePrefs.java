@@ -12,6 +12,10 @@ public class RatePrefs {
     return getInt(context, "CALL_FLASH_RATE", "USE_TIME", 0);
   }
 
+  public static int getEnterTime(Context context) {
+    return getInt(context, "CALL_FLASH_RATE", "ENTER_TIME", 0);
+  }
+
   public static void incrementEnterTime(Context context) {
     int times = getInt(context, "CALL_FLASH_RATE", "ENTER_TIME", 0);
     times++;

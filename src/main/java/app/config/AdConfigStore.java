@@ -3,7 +3,6 @@ package app.config;
 import android.content.Context;
 
 import app.theme.PrefsHelper;
-import common.util.SpUtil;
 
 import java.util.Random;
 
@@ -26,7 +25,7 @@ public class AdConfigStore {
      * Missing, empty or non-integer values give def.
      */
     public int getIntWithDefault(Context context, String key,int def){
-        String value = SpUtil.getString(context, "sp_ad_config", key);
+        String value = PrefsHelper.getString(context, "sp_ad_config", key);
         if(value != null && value.length() > 0){
             try {
                 return Integer.valueOf(value);

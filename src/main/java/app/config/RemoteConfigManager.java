@@ -8,8 +8,8 @@ import android.util.Log;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import d.d.b.a.c.d_2;
-import d.d.b.a.c.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Copies a fixed set of remote config keys into AdConfigStore under the same names. A key is
@@ -50,12 +50,12 @@ public class RemoteConfigManager {
     public void fetchConfig(Activity activity){
         getInstance();
         try {
-            remoteConfig.c().a(activity,
-                    new d_2<Boolean>() {
+            remoteConfig.fetchAndActivate().addOnCompleteListener(activity,
+                    new OnCompleteListener<Boolean>() {
                         @Override
-                        public void a(i<Boolean> task) {
-                            if (task.e()) {
-                                Log.i("Test", "FirebaseConfig params updated: " + task.b().booleanValue());
+                        public void onComplete(Task<Boolean> task) {
+                            if (task.isSuccessful()) {
+                                Log.i("Test", "FirebaseConfig params updated: " + task.getResult().booleanValue());
                             } else {
                                 Log.i("Test", "FirebaseConfig params not updated: ");
                             }
@@ -171,7 +171,7 @@ public class RemoteConfigManager {
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
-        remoteConfig.a(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
     }
 

@@ -10,7 +10,7 @@ final class CameraPermissionHelper {
 
     static void requestCameraPermission(VideoFlashFragment activity) {
         // When already granted, no dialog is shown and the action runs at once.
-        if (PermissionUtils.hasSelfPermissions(activity.o(), CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity.getActivity(), CAMERA_PERMISSIONS)) {
             activity.onCameraPermissionGranted();
         } else {
             activity.requestPermissions(CAMERA_PERMISSIONS, 0);

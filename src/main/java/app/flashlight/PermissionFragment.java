@@ -16,12 +16,12 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.bratenix.ledflash.activity.PermissionGuideActivity;
 import com.bratenix.ledflash.flashlight.BaseApplication;
 
-import app.analytics.EventTracker;
+import app.analytics.FlurryAnalytics;
 import app.theme.CallFlashConfig;
 import app.theme.PermissionSettings;
 
@@ -33,7 +33,7 @@ import java.util.Map;
  * granted or a denied look, and a tap goes through PermissionRequester, which reports back through
  * the on*Granted and on*RationaleCancel callbacks below.
  */
-public class PermissionFragment extends c_2
+public class PermissionFragment extends DialogFragment
 {
     private View callBg;
     private TextView callSubtitle;
@@ -44,7 +44,7 @@ public class PermissionFragment extends c_2
     private TextView cameraTitle;
     private View cameraView;
     /**
-     * Assigned in a(Context) and null before that, yet every permission check and guide intent
+     * Assigned in onAttach(Context) and null before that, yet every permission check and guide intent
      * below reads it.
      */
     private Context context;
@@ -59,7 +59,7 @@ public class PermissionFragment extends c_2
     private View storageView;
 
     /**
-     * Dereferences the view fields assigned in a(LayoutInflater, ViewGroup, Bundle), so it throws
+     * Dereferences the view fields assigned in onCreateView(LayoutInflater, ViewGroup, Bundle), so it throws
      * if they are still null when this runs.
      */
     private void bindClickListeners()
@@ -68,7 +68,7 @@ public class PermissionFragment extends c_2
         {
             public void onClick(View view)
             {
-                PermissionFragment.this.A0();
+                PermissionFragment.this.dismiss();
             }
         });
 
@@ -100,7 +100,7 @@ public class PermissionFragment extends c_2
                 // This array must match PermissionRequester.notificationPermissions. The request
                 // itself is made only when both these permissions and the notification listener
                 // are in place.
-                boolean flagPermission = permissions.dispatcher.a.a(context, new String[] {"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"});
+                boolean flagPermission = permissions.dispatcher.PermissionUtils.hasSelfPermissions(context, new String[] {"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS"});
                 boolean flagService = isNotificationListenerEnabled();
                 if((flagPermission)&&(flagService))
                     PermissionRequester.requestNotificationAccess(PermissionFragment.this);
@@ -133,7 +133,7 @@ public class PermissionFragment extends c_2
 
         Map<String, String> eventParams = new HashMap<>(1);
         eventParams.put("callflash_open_setting", "notification");
-        EventTracker.logEventWithCount(BaseApplication.getAppContext(), "callflash_open_setting", eventParams, 1);
+        FlurryAnalytics.logEventWithCount(BaseApplication.getAppContext(), "callflash_open_setting", eventParams, 1);
 
         try {
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
@@ -167,7 +167,7 @@ public class PermissionFragment extends c_2
             public void run()
             {
                 Intent guideIntent = new Intent(context, PermissionGuideActivity.class);
-                a(guideIntent);
+                startActivity(guideIntent);
             }
         }, 500L);
     }
@@ -180,7 +180,7 @@ public class PermissionFragment extends c_2
 
         Map<String, String> eventParams = new HashMap<>(1);
         eventParams.put("callflash_open_setting", "permission");
-        EventTracker.logEventWithCount(BaseApplication.getAppContext(), "callflash_open_setting", eventParams, 1);
+        FlurryAnalytics.logEventWithCount(BaseApplication.getAppContext(), "callflash_open_setting", eventParams, 1);
 
         PermissionSettings.openAppSettings(BaseApplication.getAppContext());
 
@@ -189,7 +189,7 @@ public class PermissionFragment extends c_2
             public void run()
             {
                 Intent guideIntent = new Intent(context, PermissionGuideActivity.class);
-                a(guideIntent);
+                startActivity(guideIntent);
             }
         }, 500L);
     }
@@ -349,9 +349,9 @@ public class PermissionFragment extends c_2
      * next time this runs.
      */
     @Override
-    public void i0()
+    public void onResume()
     {
-        super.i0();
+        super.onResume();
         updateCallState();
         updateStorageState();
         updateNotificationState();
@@ -359,10 +359,10 @@ public class PermissionFragment extends c_2
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // Throws if B0() returns null here. The window is styled before the layout is inflated.
-        Window window = B0().getWindow();
+        // Throws if getDialog() returns null here. The window is styled before the layout is inflated.
+        Window window = getDialog().getWindow();
         // Comes before anything else touches the window, because the platform rejects feature
         // requests once content has been set.
         window.requestFeature(1);
@@ -384,7 +384,7 @@ public class PermissionFragment extends c_2
                     systemUi = 5894;
                 else
                     systemUi = 1799;
-                B0().getWindow().getDecorView().setSystemUiVisibility(systemUi);
+                getDialog().getWindow().getDecorView().setSystemUiVisibility(systemUi);
             }
         });
         View rootView = inflater.inflate(2131361848, container, false);
@@ -412,23 +412,23 @@ public class PermissionFragment extends c_2
     }
 
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         bindClickListeners();
     }
 
     @Override
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void a(int requestCode, String[] permissionNames, int[] grantResults)
+    public void onRequestPermissionsResult(int requestCode, String[] permissionNames, int[] grantResults)
     {
-        super.a(requestCode, permissionNames, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissionNames, grantResults);
         // Every result is forwarded, and PermissionRequester dispatches on the request code.
         PermissionRequester.onPermissionResult(this, requestCode, grantResults);
     }
@@ -441,7 +441,7 @@ public class PermissionFragment extends c_2
             // the set actually requested disagree.
             String[] callPermissions = new String[] { "android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS" ,
                     "android.permission.ANSWER_PHONE_CALLS" };
-            if (permissions.dispatcher.a.a(this.context, callPermissions))
+            if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(this.context, callPermissions))
                 setCallGrantedUi();
             else
                 setCallDeniedUi();
@@ -450,7 +450,7 @@ public class PermissionFragment extends c_2
         {
             // Must match PermissionRequester.callPermissions.
             String[] callPermissions = new String[] { "android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS" };
-            if (permissions.dispatcher.a.a(this.context, callPermissions))
+            if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(this.context, callPermissions))
                 setCallGrantedUi();
             else
                 setCallDeniedUi();
@@ -461,7 +461,7 @@ public class PermissionFragment extends c_2
     {
         // Must match PermissionRequester.storagePermissions.
         String[] storagePermissions = new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"  };
-        if (permissions.dispatcher.a.a(this.context, storagePermissions))
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(this.context, storagePermissions))
             setStorageGrantedUi();
         else
             setStorageDeniedUi();
@@ -485,7 +485,7 @@ public class PermissionFragment extends c_2
     private void updateCameraState()
     {
         String[] cameraPermissions = new String[] { "android.permission.CAMERA" };
-        if (permissions.dispatcher.a.a(this.context, cameraPermissions))
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(this.context, cameraPermissions))
             setCameraGrantedUi();
         else
             setCameraDeniedUi();

@@ -1,6 +1,6 @@
 package app.flashlight;
 
-import permissions.dispatcher.a;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Request and result routing for PermissionFragment. Each request* method either reports granted
@@ -24,12 +24,12 @@ final class PermissionRequester  { private static final String[] notificationPer
                 // On denial, a false second check leads to the settings page and a true one to the
                 // rationale callback. The call, call API 26 and storage cases below follow the
                 // same split.
-                if (a.a(grandResults))
+                if (PermissionUtils.verifyPermissions(grandResults))
                 {
                     fragment.onCameraGranted();
                     return;
                 }
-                else if(!a.a(fragment, cameraPermissions))
+                else if(!PermissionUtils.shouldShowRequestPermissionRationale(fragment, cameraPermissions))
                 {
                     fragment.onCameraRationaleCancel();
                     return;
@@ -44,7 +44,7 @@ final class PermissionRequester  { private static final String[] notificationPer
             // On denial the notification case has no follow-up: neither the settings page nor a
             // rationale is triggered.
             case 2:
-                if(a.a(grandResults))
+                if(PermissionUtils.verifyPermissions(grandResults))
                 {
                     fragment.onNotificationGranted();
                 }
@@ -52,12 +52,12 @@ final class PermissionRequester  { private static final String[] notificationPer
 
 
             case 4:
-                if (a.a(grandResults))
+                if (PermissionUtils.verifyPermissions(grandResults))
                 {
                     fragment.onCallGranted();
                     return;
                 }
-                else if (!a.a(fragment, callPermissions))
+                else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, callPermissions))
                 {
                     fragment.onCallRationaleCancel();
                     return;
@@ -69,13 +69,13 @@ final class PermissionRequester  { private static final String[] notificationPer
                 }
 
             case 5:
-                if(a.a(grandResults))
+                if(PermissionUtils.verifyPermissions(grandResults))
                 {
                     fragment.onCallGrantedApi26();
                     return;
                 }
                 else
-                if(!a.a(fragment, callPermissionsApi26))
+                if(!PermissionUtils.shouldShowRequestPermissionRationale(fragment, callPermissionsApi26))
                 {
                     fragment.onContactsRationaleCancel();
                     return;
@@ -88,12 +88,12 @@ final class PermissionRequester  { private static final String[] notificationPer
 
 
             case 6:
-                if (a.a(grandResults))
+                if (PermissionUtils.verifyPermissions(grandResults))
                 {
                     fragment.onStorageGranted();
                     return;
                 }
-                else if (!a.a(fragment, storagePermissions))
+                else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, storagePermissions))
                 {
                     fragment.onNotificationRationaleCancel();
                     return;
@@ -113,53 +113,53 @@ final class PermissionRequester  { private static final String[] notificationPer
      */
     static void requestCall(PermissionFragment fragment) {
 
-        if (a.a(fragment.o(), callPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), callPermissions)) {
             fragment.onCallGranted();
             return;
         }
 
-        fragment.a(callPermissions, 4);
+        fragment.requestPermissions(callPermissions, 4);
 
     }
 
     static void requestCallApi26(PermissionFragment fragment)
     {
-        if(a.a(fragment.o(), callPermissionsApi26))
+        if(PermissionUtils.hasSelfPermissions(fragment.getActivity(), callPermissionsApi26))
         {
             fragment.onCallGrantedApi26();
             return;
         }
-        fragment.a(callPermissionsApi26, 5);
+        fragment.requestPermissions(callPermissionsApi26, 5);
     }
 
     static void requestCamera(PermissionFragment fragment)
     {
-        if (a.a(fragment.o(), cameraPermissions))
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), cameraPermissions))
         {
             fragment.onCameraGranted();
             return;
         }
-        fragment.a(cameraPermissions, 3);
+        fragment.requestPermissions(cameraPermissions, 3);
     }
 
     static void requestNotificationAccess(PermissionFragment fragment)
     {
-        if(a.a(fragment.o(), notificationPermissions))
+        if(PermissionUtils.hasSelfPermissions(fragment.getActivity(), notificationPermissions))
         {
             fragment.onNotificationGranted();
             return;
         }
-        fragment.a(notificationPermissions,2);
+        fragment.requestPermissions(notificationPermissions,2);
     }
 
     static void requestStorage(PermissionFragment fragment)
     {
-        if (a.a(fragment.o(), storagePermissions))
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), storagePermissions))
         {
             fragment.onStorageGranted();
             return;
 
         }
-        fragment.a(storagePermissions, 6);
+        fragment.requestPermissions(storagePermissions, 6);
     }
 }

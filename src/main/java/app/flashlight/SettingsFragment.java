@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratenix.ledflash.activity.PrivacyPolicyActivity;
@@ -40,28 +41,28 @@ public class SettingsFragment extends MvpFragment<SettingsFragment, ItemListPres
     private LinearLayout shareLayout;
 
     private void setupListeners() {
-        // Also fires when setChecked in i0 or setLoading changes the state. Restoring "enable" to
+        // Also fires when setChecked in onResume or setLoading changes the state. Restoring "enable" to
         // true therefore saves it again and runs a blink.
         this.enableToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 
-                onFlashToggled(SettingsFragment.this.v(), isChecked);
+                onFlashToggled(SettingsFragment.this.getContext(), isChecked);
             }
         });
         this.shareLayout.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
             {
-                SettingsFragment.shareApp(SettingsFragment.this.o());
+                SettingsFragment.shareApp(SettingsFragment.this.getActivity());
             }
         });
         this.privacyPolicyLayout.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
             {
-                Intent intent = new Intent(SettingsFragment.this.o(), PrivacyPolicyActivity.class);
-                SettingsFragment.this.a(intent);
+                Intent intent = new Intent(SettingsFragment.this.getActivity(), PrivacyPolicyActivity.class);
+                SettingsFragment.this.startActivity(intent);
             }
         });
         this.permissionLayout.setOnClickListener(new View.OnClickListener()
@@ -69,13 +70,13 @@ public class SettingsFragment extends MvpFragment<SettingsFragment, ItemListPres
             public void onClick(View view)
             {
                 // Show the permission dialog only if it is not already shown
-                PermissionFragment permissionFragment = (PermissionFragment)SettingsFragment.this.u().c(PermissionFragment.class.getName());
+                PermissionFragment permissionFragment = (PermissionFragment)SettingsFragment.this.getFragmentManager().findFragmentByTag(PermissionFragment.class.getName());
                 // The lookup and the creation use the same class-name tag, so a tap while one is
                 // found creates nothing.
                 if(permissionFragment==null)
                 {
                     permissionFragment = new PermissionFragment();
-                    permissionFragment.a(SettingsFragment.this.u(), PermissionFragment.class.getName());
+                    permissionFragment.show(SettingsFragment.this.getFragmentManager(), PermissionFragment.class.getName());
                 }
             }
         });
@@ -100,7 +101,7 @@ public class SettingsFragment extends MvpFragment<SettingsFragment, ItemListPres
                         // advances, so the same value is retried; there are four attempts at most.
                         // When all succeed, the sequence is on for 10 ms, off for 50, on for 10,
                         // off for 50, about 120 ms in all.
-                        if (FlashController.getInstance(SettingsFragment.this.v()).setTorch(flag)) {
+                        if (FlashController.getInstance(SettingsFragment.this.getContext()).setTorch(flag)) {
 
                             if (flag) {
 
@@ -116,7 +117,7 @@ public class SettingsFragment extends MvpFragment<SettingsFragment, ItemListPres
                         }
                     }
                     // Ends with turnOff regardless of the state the last step left.
-                    FlashController.getInstance(SettingsFragment.this.v()).turnOff();
+                    FlashController.getInstance(SettingsFragment.this.getContext()).turnOff();
                 }
                 catch (Exception exception)
                 {
@@ -124,7 +125,7 @@ public class SettingsFragment extends MvpFragment<SettingsFragment, ItemListPres
                     // the original one is still printed.
                     try
                     {
-                        FlashController.getInstance(SettingsFragment.this.v()).turnOff();
+                        FlashController.getInstance(SettingsFragment.this.getContext()).turnOff();
                     }
                     catch (Exception ignored) {
                     }
@@ -136,31 +137,31 @@ public class SettingsFragment extends MvpFragment<SettingsFragment, ItemListPres
     }
 
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         setupListeners();
     }
 
     @Override
-    public void i0() {
+    public void onResume() {
 
-        super.i0();
+        super.onResume();
         ToggleButton toggle = enableToggle;
-        AppPrefs.getInstance(v());
+        AppPrefs.getInstance(getContext());
         // The key must match the one written in saveEnabledState.
         toggle.setChecked(AppPrefs.getBoolean3("enable"));
 
     }
 
     @Override
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
+        super.onAttach(context);
     }
 
     @Override
-    public ItemListPresenter createPresenter()
+    public ItemListPresenter getPresenter()
     {
         return new ItemListPresenter(new ItemListModel());
     }
@@ -174,7 +175,7 @@ public class SettingsFragment extends MvpFragment<SettingsFragment, ItemListPres
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Inflated with a null parent, so layout attributes on the root element of that layout are
         // not applied.
@@ -190,7 +191,7 @@ public class SettingsFragment extends MvpFragment<SettingsFragment, ItemListPres
     }
 
     @Override
-    public void setAdapter(RecyclerView.h_2 adapter)
+    public void setAdapter(RecyclerView.Adapter adapter)
     {
 
     }
@@ -217,7 +218,7 @@ public class SettingsFragment extends MvpFragment<SettingsFragment, ItemListPres
                 VideoFlashFragment.isLightOn = false;
                 Intent intent = new Intent();
                 intent.setAction("TURNOFF");
-                c.f.a.a.a(o()).a(intent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             }
 
         }
@@ -228,7 +229,7 @@ public class SettingsFragment extends MvpFragment<SettingsFragment, ItemListPres
      */
     public void saveEnabledState(Boolean enableState)
     {
-        Context context = v();
+        Context context = getContext();
         AppPrefs.getInstance(context);
         AppPrefs.putBoolean("enable", enableState.booleanValue());
     }

@@ -17,7 +17,9 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratenix.ledflash.R;
@@ -28,11 +30,20 @@ import com.torreza.torch.FlashLightManager;
 import com.torreza.ui.ControlScrollAdapter;
 import com.torreza.ui.IgnoreRecycleImageView;
 import com.torreza.ui.SkinChooseDialogFragment;
-import com.torreza.util.ImageUtil;
+import com.torreza.util.Utils;
 
 import app.analytics.FlurryAnalytics;
 import app.theme.AppPrefs;
-import d.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +68,7 @@ public class VideoFlashFragment extends Fragment {
     private IgnoreRecycleImageView titleIcon;
 
     /**
-     * Static, so the on/off state outlives this fragment instance; i0 repaints from it.
+     * Static, so the on/off state outlives this fragment instance; onResume repaints from it.
      */
     public static boolean isLightOn = false;
 
@@ -66,18 +77,18 @@ public class VideoFlashFragment extends Fragment {
     private RecyclerView flashRecycler;
 
     private FlashLightManager flashController;
-    private androidx.recyclerview.widget.h_2 snapHelper;
-    private e.a.m.b clickDisposable;
+    private LinearSnapHelper snapHelper;
+    private Disposable clickDisposable;
     private View skinView;
     private FlashLightBean currentBean;
-    private com.facebook.ads.h_2 nativeAd ;
+    private com.facebook.ads.NativeAd nativeAd ;
 
     private Handler handler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_flash, container, false);
-        flashController = FlashLightManager.getInstance(v());
+        flashController = FlashLightManager.getInstance(getContext());
         titleIcon = (IgnoreRecycleImageView) view.findViewById(R.id.title_icon);
         headImage = (IgnoreRecycleImageView) view.findViewById(R.id.head_image);
         bottomIcon = (IgnoreRecycleImageView) view.findViewById(R.id.bottom_background);
@@ -97,7 +108,7 @@ public class VideoFlashFragment extends Fragment {
      * no saved name or no row, currentBean and the views stay as they are.
      */
     private void loadSavedBean() {
-        String flashLightBeanName  = AppPrefs.getString("flash_light_bean_name", null);
+        String flashLightBeanName  = AppPrefs.getString3("flash_light_bean_name", null);
         if(flashLightBeanName!= null){
             List<FlashLightBean> list = LitePal.where("name = ?", flashLightBeanName).find(FlashLightBean.class);
             if(list != null && list.size()>0){
@@ -116,11 +127,11 @@ public class VideoFlashFragment extends Fragment {
      */
     private void applyBean() {
         if(currentBean != null) {
-            Bitmap head = ImageUtil.loadHeadImage(v(), currentBean.getHead_space());
+            Bitmap head = Utils.loadBitmap(getContext(), currentBean.getHead_space());
             if(head != null) {
                 headImage.setImageBitmap(head);
             }
-            Drawable bg = ImageUtil.loadSkinDrawable(v(), currentBean.getSkin());
+            Drawable bg = Utils.loadDrawable(getContext(), currentBean.getSkin());
             if(bg != null) {
                 skinView.setBackground(bg);
             }
@@ -136,7 +147,7 @@ public class VideoFlashFragment extends Fragment {
         toggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent adLoadIntent = new Intent(VideoFlashFragment.this.v(), AdLoadActivity.class);
+                Intent adLoadIntent = new Intent(VideoFlashFragment.this.getContext(), AdLoadActivity.class);
                 VideoFlashFragment.this.startActivity(adLoadIntent);
             }
         });
@@ -255,7 +266,7 @@ public class VideoFlashFragment extends Fragment {
     }
 
     public void onCameraPermissionDenied() {
-        Toast.makeText(v(), "open flash light need camera permission!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "open flash light need camera permission!", Toast.LENGTH_SHORT).show();
     }
 
     public void checkCameraPermission() {
@@ -270,16 +281,16 @@ public class VideoFlashFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        colorAdapter = new ControlScrollAdapter(v());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        colorAdapter = new ControlScrollAdapter(getContext());
         flashRecycler.setAdapter(colorAdapter);
-        flashRecycler.setLayoutManager(new LinearLayoutManager(v(), LinearLayoutManager.HORIZONTAL, false));
-        snapHelper = new androidx.recyclerview.widget.h_2();
-        snapHelper.a(flashRecycler);
+        flashRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(flashRecycler);
 
         //Add the position to scroll, so will give the illusion of infinite scroll
-        flashRecycler.h(Integer.MAX_VALUE/2);
+        flashRecycler.scrollToPosition(Integer.MAX_VALUE/2);
 
         // Stops are reported through ScrollListener, which reduces the large start position to
         // 0..6.
@@ -302,16 +313,16 @@ public class VideoFlashFragment extends Fragment {
         });
         flashRecycler.addOnScrollListener(scrollListener);
 
-        // Power-button clicks arrive through ClickObservable; the disposable is kept so d0 can end
+        // Power-button clicks arrive through ClickObservable; the disposable is kept so onDestroy can end
         // the subscription.
-        clickDisposable = e.a.e_2
-                .a(new ClickObservable(powerButton))
-                .a(200L, TimeUnit.MILLISECONDS)
-                .a(e.a.l.b.a.a())
-                .a(new e.a.o.d_2<View>() {
+        clickDisposable = Observable
+                .create(new ClickObservable(powerButton))
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<View>() {
 
                     @Override
-                    public void a(View view) {
+                    public void accept(View view) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -342,9 +353,9 @@ public class VideoFlashFragment extends Fragment {
                 // At density 2 with the button at (100, 400) and 120 px wide: x = 100 + 120 + 60 =
                 // 280, y = 400 + 60 - 165 = 295. The vertical offset uses the width, not the
                 // height.
-                args.putInt("location_x", x + v.getWidth() + ImageUtil.dpToPx(v.getContext(), 30));
-                args.putInt("location_y", y + v.getWidth() /2 - ImageUtil.dpToPx(v.getContext(), 82.5f));
-                newFallFragment.m(args);
+                args.putInt("location_x", x + v.getWidth() + Utils.dpToPx(v.getContext(), 30));
+                args.putInt("location_y", y + v.getWidth() /2 - Utils.dpToPx(v.getContext(), 82.5f));
+                newFallFragment.setArguments(args);
                 newFallFragment.setOnSkinChooseListener(new SkinChooseDialogFragment.OnSkinChooseListener() {
                     @Override
                     public void onSkinChoose(FlashLightBean bean) {
@@ -359,7 +370,7 @@ public class VideoFlashFragment extends Fragment {
                 // An IllegalStateException from show is printed and the dialog is skipped, so the
                 // click does not crash.
                 try {
-                    newFallFragment.show(u(),
+                    newFallFragment.show(getFragmentManager(),
                             SkinChooseDialogFragment.class.getName());
                 } catch (IllegalStateException ex) {
                     ex.printStackTrace();
@@ -371,13 +382,13 @@ public class VideoFlashFragment extends Fragment {
 
 
 
-        i<d.b.a.n.q.g.c_2> requestBuilder = d.b.a.c_2.a(this).d();
-        requestBuilder.a(R.drawable.ic_toggle_gif);
-        requestBuilder.a(toggleButton);
+        RequestBuilder<GifDrawable> requestBuilder = Glide.with(this).asGif();
+        requestBuilder.load(R.drawable.ic_toggle_gif);
+        requestBuilder.into(toggleButton);
 
         setupToggleClick();
 
-        c.f.a.a.a(o()).a(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Same order as the off path in toggleFlash: visuals, then blinking stopped, then
@@ -395,7 +406,7 @@ public class VideoFlashFragment extends Fragment {
      * super last.
      */
     @Override
-    public void d0() {
+    public void onDestroy() {
         if (flashController != null) {
             flashController.release();
         }
@@ -405,16 +416,16 @@ public class VideoFlashFragment extends Fragment {
         }
 
         if(nativeAd != null){
-            nativeAd.a();
+            nativeAd.destroy();
         }
 
-        super.d0();
+        super.onDestroy();
     }
 
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
         // Repaints from the static flag first; if a saved skin loads, applyBean repaints again
         // with its color.
         updateLightState(isLightOn);
@@ -441,8 +452,8 @@ public class VideoFlashFragment extends Fragment {
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -460,14 +471,14 @@ public class VideoFlashFragment extends Fragment {
             void onScrollStopped(int position);
         }
 
-        private androidx.recyclerview.widget.h_2 snapHelper;
+        private LinearSnapHelper snapHelper;
         private ScrollStopCallback callback;
 
         //Outside the 0..6 range, so the first stop always differs
         private int lastPosition = 7;
 
         //We need to pass the SnapHelper to find the current snapped position
-        public ScrollListener(androidx.recyclerview.widget.h_2 helper) {
+        public ScrollListener(LinearSnapHelper helper) {
             this.snapHelper = helper;
         }
 
@@ -485,7 +496,7 @@ public class VideoFlashFragment extends Fragment {
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // Positions repeat every 7 items; the start position 1073741823 is 7 × 153391689,
                 // so it maps to 0.
-                int pos = recyclerView.e(snapHelper.c(manager)) % 7;
+                int pos = recyclerView.getChildAdapterPosition(snapHelper.findSnapView(manager)) % 7;
                 ControlScrollAdapter adapter = (ControlScrollAdapter) recyclerView.getAdapter();
                 adapter.setSelectedPosition(pos);
                 if(pos != lastPosition){
@@ -507,14 +518,14 @@ public class VideoFlashFragment extends Fragment {
      * The constructor installs this as the view's click listener, replacing any earlier one.
      * Clicks before subscription or after disposal are dropped.
      */
-    static class ClickObservable implements e.a.g_2<View>, View.OnClickListener {
-        private e.a.f_2<View> emitter;
+    static class ClickObservable implements ObservableOnSubscribe<View>, View.OnClickListener {
+        private ObservableEmitter<View> emitter;
         public ClickObservable(View view) {
             view.setOnClickListener(this);
         }
 
         @Override
-        public void a(e.a.f_2<View> emitter) {
+        public void subscribe(ObservableEmitter<View> emitter) {
             this.emitter = emitter;
         }
 

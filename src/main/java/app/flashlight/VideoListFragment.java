@@ -28,14 +28,16 @@ import app.theme.ThemeFiles;
 import app.theme.ThemeManager;
 import app.theme.adapter.ThemeListAdapter;
 import app.theme.model.Material;
-import common.util.DensityUtil;
-import d.b.a.i;
+import com.torreza.util.Utils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.util.List;
 
 /**
  * Two-column grid of theme videos. When the player is released depends on the API level, split
- * between h0 and k0.
+ * between onPause and onStop.
  */
 public class VideoListFragment extends MvpFragment<VideoListFragment, ItemListPresenter> implements ItemListView {
 
@@ -57,24 +59,24 @@ public class VideoListFragment extends MvpFragment<VideoListFragment, ItemListPr
     }
 
     /**
-     * Called from b(), after the view exists. The presenter loads only after the grid and spacing
+     * Called from onActivityCreated(), after the view exists. The presenter loads only after the grid and spacing
      * are set.
      */
     private void initViews() {
-        recyclerView = (MyRecyclerView) o().findViewById(R.id.home_fragment_recycler_view);
-        bottomButton = (IgnoreRecycleImageView) o().findViewById(R.id.game_banner);
+        recyclerView = (MyRecyclerView) getActivity().findViewById(R.id.home_fragment_recycler_view);
+        bottomButton = (IgnoreRecycleImageView) getActivity().findViewById(R.id.game_banner);
 
-        recyclerView.setLayoutManager(new GridLayoutManager(o(), 2));
-        recyclerView.a(new GridSpacingDecoration(o()));
-        presenter.load(o());
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity()));
+        presenter.load(getActivity());
 
-        i<d.b.a.n.q.g.c_2> requestBuilder = d.b.a.c_2.a(this).d();
-        requestBuilder.a(R.drawable.ic_game_banner_gif);
-        requestBuilder.a(bottomButton);
+        RequestBuilder<GifDrawable> requestBuilder = Glide.with(this).asGif();
+        requestBuilder.load(R.drawable.ic_game_banner_gif);
+        requestBuilder.into(bottomButton);
         bottomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent adLoadIntent = new Intent(VideoListFragment.this.v(), AdLoadActivity.class);
+                Intent adLoadIntent = new Intent(VideoListFragment.this.getContext(), AdLoadActivity.class);
                 VideoListFragment.this.startActivity(adLoadIntent);
             }
         });
@@ -101,7 +103,7 @@ public class VideoListFragment extends MvpFragment<VideoListFragment, ItemListPr
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.h(pos);
+                    recyclerView.scrollToPosition(pos);
                 }
             },200);
 
@@ -109,18 +111,18 @@ public class VideoListFragment extends MvpFragment<VideoListFragment, ItemListPr
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
     /**
      * Playback stops on every pause. Up to API 23 the player is also released here; above that it
-     * is released in k0 instead, so each version releases in one place.
+     * is released in onStop instead, so each version releases in one place.
      */
     @Override
-    public void h0() {
-        super.h0();
+    public void onPause() {
+        super.onPause();
         if (recyclerView != null) {
             ThemeListAdapter apt = (ThemeListAdapter) recyclerView.getAdapter();
             if (apt != null) {
@@ -132,8 +134,8 @@ public class VideoListFragment extends MvpFragment<VideoListFragment, ItemListPr
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
         presenter.updateLoading();
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             recyclerView.getAdapter().notifyDataSetChanged();
@@ -141,8 +143,8 @@ public class VideoListFragment extends MvpFragment<VideoListFragment, ItemListPr
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onStop() {
+        super.onStop();
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             ThemeListAdapter apt = (ThemeListAdapter) recyclerView.getAdapter();
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
@@ -183,21 +185,21 @@ public class VideoListFragment extends MvpFragment<VideoListFragment, ItemListPr
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
             super.getItemOffsets(outRect, view, parent, state);
-            int top = DensityUtil.toPx(context,10);
+            int top = Utils.dpToPx(context,10);
             // Integer division, e.g. 10dp at density 3 is 30 px, giving top 30 and around 15; 25
             // px would give 12.
-            int around = DensityUtil.toPx(context,10)/ 2;
+            int around = Utils.dpToPx(context,10)/ 2;
             outRect.set(around, around, around, around);   // 设置边距
-            if (parent.e(view) == 0 || parent.e(view) == 1) {  // 特殊item左上第一个
+            if (parent.getChildAdapterPosition(view) == 0 || parent.getChildAdapterPosition(view) == 1) {  // 特殊item左上第一个
                 outRect.top = top;//距离顶部
             }
             // && binds tighter than ||: the last item, or the second-last when the count is even,
             // is in the bottom row.
-            if (parent.e(view) == parent.getAdapter().getItemCount() - 1 || parent.getAdapter().getItemCount() % 2 == 0 && parent.e(view) == parent.getAdapter().getItemCount() - 2) {  // 特殊item左下最后一个
+            if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1 || parent.getAdapter().getItemCount() % 2 == 0 && parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 2) {  // 特殊item左下最后一个
                 outRect.bottom = top;//距离底部
             }
             // Even positions are the left column, with two columns and one span per item.
-            if (parent.e(view) % 2 == 0) {  // 左列
+            if (parent.getChildAdapterPosition(view) % 2 == 0) {  // 左列
                 outRect.left = top;//距离左边
                 outRect.right = around;
 
@@ -210,11 +212,11 @@ public class VideoListFragment extends MvpFragment<VideoListFragment, ItemListPr
             // a 55dp bottom; 5 items give only position 4; 3 or fewer keep 10dp.
             int count = parent.getAdapter().getItemCount();
             if(count > 3){
-                if(count - 1 == parent.e(view)){
-                    outRect.bottom = DensityUtil.toPx(context,55);
+                if(count - 1 == parent.getChildAdapterPosition(view)){
+                    outRect.bottom = Utils.dpToPx(context,55);
                 }else if(count % 2 ==0 ){
-                    if(count - 2 == parent.e(view)){
-                        outRect.bottom = DensityUtil.toPx(context,55);
+                    if(count - 2 == parent.getChildAdapterPosition(view)){
+                        outRect.bottom = Utils.dpToPx(context,55);
                     }
                 }
             }

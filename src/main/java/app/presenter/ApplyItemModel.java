@@ -60,8 +60,8 @@ public class ApplyItemModel implements ApplyItemContract {
 	}
 
 	public boolean shouldShowRate() {
-		FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.e();
-		String show_progress = remoteConfig.a("rate_show_apply");
+		FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+		String show_progress = remoteConfig.getString("rate_show_apply");
 		// Before apply, a successful roll returns false: with the default "100" it always
 		// succeeds, and with "30" about 30 calls in 100 return false. After apply, or when the
 		// value is not all digits, only isRated decides.

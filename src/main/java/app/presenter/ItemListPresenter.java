@@ -30,7 +30,7 @@ public class ItemListPresenter extends BasePresenter<ItemListView> {
 
 	private void refreshAdapter() {
 		if (this.adapter != null) {
-			this.adapter.e();
+			this.adapter.notifyDataSetChanged();
 		}
 	}
 

@@ -36,7 +36,7 @@ public class ItemPresenter extends BasePresenter<ItemView> {
 					// Download callbacks can arrive after the view is gone; updates are skipped
 					// then.
 					if (ItemPresenter.this.isViewAttached()) {
-						((ItemView) ItemPresenter.this.getView()).setProgress(progress);
+						((ItemView) ItemPresenter.this.getView()).updateProgress(progress);
 					}
 				}
 
@@ -66,7 +66,7 @@ public class ItemPresenter extends BasePresenter<ItemView> {
 			// nothing is applied.
 			ApplyItemModel.applying = true;
 			boolean audioPass;
-			if (!PermissionChecker.hasPermission()) {
+			if (!PermissionChecker.isPermissionGranted()) {
 				((ItemView) this.getView()).requestPermission(0);
 				audioPass = false;
 			} else {
@@ -135,9 +135,9 @@ public class ItemPresenter extends BasePresenter<ItemView> {
 	}
 
 	/**
-	 * Requires an attached view whenever shouldShowRate is true.
+	 * Run when the preview closes. Requires an attached view whenever shouldShowRate is true.
 	 */
-	public void onResume() {
+	public void onExit() {
 		if (this.item.shouldShowRate()) {
 			((ItemView) this.getView()).showRationale();
 		}

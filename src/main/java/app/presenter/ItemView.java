@@ -21,7 +21,7 @@ public interface ItemView {
 
 	void showDownloading();
 
-	void setProgress(int progress);
+	void updateProgress(int progress);
 
 	void showRationale();
 

@@ -8,19 +8,19 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * Binds the fragment to the presenter from getPresenter, which must return non-null by the time b
- * runs.
+ * Binds the fragment to the presenter from getPresenter, which must return non-null by the time
+ * onActivityCreated runs.
  */
 public abstract class MvpFragment<V,P extends BasePresenter> extends Fragment implements PresenterProvider<P> {
 
 	protected P presenter;
 
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return super.a(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The presenter is attached only if it has no live view, so a reused presenter keeps the
 		// view it already has.
 		presenter = getPresenter();
@@ -29,19 +29,19 @@ public abstract class MvpFragment<V,P extends BasePresenter> extends Fragment im
 		}
 	}
 
-	public void d0() {
-		super.d0();
+	public void onDestroy() {
+		super.onDestroy();
 		// After this, the presenter's getView fails until attachView is called again, so callers
 		// must check isViewAttached first.
 		presenter.detachView();
 	}
 
-	public void h0() {
-		super.h0();
+	public void onPause() {
+		super.onPause();
 	}
 
-	public void i0() {
-		super.i0();
+	public void onResume() {
+		super.onResume();
 	}
 
 }

@@ -7,12 +7,15 @@ import com.bratenix.ledflash.flashlight.BaseApplication;
 
 import app.theme.model.Material;
 
-import f.a0;
-import f.b0;
-import f.e_2;
-import f.f_2;
-import f.v;
-import f.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,28 +87,28 @@ public class ThemeManager {
      */
     private void fetchFromServer() {
         loadState=0;
-            v okHttp = new v();
-            y.a builder = new y.a();
-            builder.b("https://cdn.example/Material_library/public/V1/CallerScreen/getGroupFlashVideo?statue=2");
-            y request = builder.a();
-            okHttp.a(request).a(new f_2() {
+            OkHttpClient okHttp = new OkHttpClient();
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://cdn.example/Material_library/public/V1/CallerScreen/getGroupFlashVideo?statue=2");
+            Request request = builder.build();
+            okHttp.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     // An IOException goes through the same failure path.
                     a(call, ((Exception) e));
                 }
 
                 @Override
-                public void a(e_2 call, a0 response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     try {
                         String jsonstring = null;
-                        b0 body;
-                        body = response.c();
+                        ResponseBody body;
+                        body = response.body();
                         if (body == null) {
                             a(call, new Exception("empty body"));
                             return;
                         } else {
-                            jsonstring = body.m();
+                            jsonstring = body.string();
                             JSONObject obj = new JSONObject(jsonstring);
                             if (obj.getInt("status") != 0) {
                                 JSONArray array = obj.getJSONArray("data").getJSONObject(0).getJSONArray("conf");
@@ -136,7 +139,7 @@ public class ThemeManager {
                     a(call, new Exception("body error"));
                 }
 
-                public void a(e_2 call, Exception e) {
+                public void a(Call call, Exception e) {
                     // On failure the last good cache, if any, is still loaded, so items hold the
                     // defaults plus that cached list.
                     loadState=2;
@@ -173,9 +176,9 @@ public class ThemeManager {
                             items.add(item);
                             if (item.getIs_outside()==1){
                                 outsideItems.add(item);
-                                d.b.a.i<File> request = d.b.a.c_2.e(BaseApplication.getAppContext()).e();
-                                request.a(item.getBig_out_img());
-                                request.b();//预加载外放大图
+                                RequestBuilder<File> request = Glide.with(BaseApplication.getAppContext()).downloadOnly();
+                                request.load(item.getBig_out_img());
+                                request.preload();//预加载外放大图
                             }
                         }
                     }

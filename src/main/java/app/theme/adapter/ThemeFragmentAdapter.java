@@ -2,7 +2,7 @@ package app.theme.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Pages come straight from the given list. Its size is the page count, and a position indexes it
  * directly.
  */
-public class ThemeFragmentAdapter extends n {
+public class ThemeFragmentAdapter extends FragmentPagerAdapter {
 
     private ArrayList<Fragment> fragments;
 
@@ -20,12 +20,12 @@ public class ThemeFragmentAdapter extends n {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

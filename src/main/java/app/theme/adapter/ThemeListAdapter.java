@@ -30,20 +30,23 @@ import com.bratenix.ledflash.ad.AdManager;
 import com.bratenix.ledflash.ad.config.InterstitialAdManager;
 import com.bratenix.ledflash.flashlight.BaseApplication;
 import com.torreza.ui.IgnoreRecycleImageView;
-import com.google.android.exoplayer2.e0;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.j;
-import com.google.android.exoplayer2.m0.k;
-import com.google.android.exoplayer2.m0.m;
-import com.google.android.exoplayer2.n0.a0;
-import com.google.android.exoplayer2.source.g_2;
+import com.torreza.util.Utils;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
 
-import lib.ui.common.util.DensityUtil;
-import d.b.a.r.k.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,10 +58,10 @@ import java.util.Map;
  * Two-column theme grid. All rows share one player and one active player view. A row plays a
  * preview only when its cached video path matches the current URI path.
  */
-public class ThemeListAdapter extends RecyclerView.h_2<ThemeListAdapter.ThemeViewHolder> implements w {
+public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.ThemeViewHolder> implements PlaybackPreparer {
     private List<Material> themes = new ArrayList<>();
     private Context context;
-    private e0 player;
+    private SimpleExoPlayer player;
     private Uri videoUri;
     private int itemWidth;
     private PlayerView playerView;
@@ -69,27 +72,27 @@ public class ThemeListAdapter extends RecyclerView.h_2<ThemeListAdapter.ThemeVie
         int screenWidth = dm.widthPixels;
         // Two columns minus 30dp of spacing. For example, 1080px wide at density 3 gives (1080 -
         // 90) / 2 = 495px.
-        itemWidth = (screenWidth - DensityUtil.dip2px(context, 30.0F)) / 2;
+        itemWidth = (screenWidth - Utils.dpToPx(context, 30.0F)) / 2;
         this.themes = themes;
     }
 
     @Override
-    public ThemeViewHolder b(ViewGroup parent, int viewType) {
+    public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_theme_activity_list, parent, false);
         return new ThemeViewHolder(view);
     }
 
     @Override
-    public void b(ThemeViewHolder holder, int position) {
+    public void onBindViewHolder(ThemeViewHolder holder, int position) {
         holder.bindData(position);
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return themes.size();
     }
 
-    public class ThemeViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class ThemeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         RelativeLayout container;
         IgnoreRecycleImageView hotBadge;
         TextView nameText;
@@ -129,17 +132,17 @@ public class ThemeListAdapter extends RecyclerView.h_2<ThemeListAdapter.ThemeVie
             }
             if (!TextUtils.isEmpty(material.getSmall_image_url())) {
                 //加载背景图
-                d.b.a.c_2.e(context)
-                        .a(material.getSmall_image_url())
-                        .a(new i<View, Drawable>(container) {
+                Glide.with(context)
+                        .load(material.getSmall_image_url())
+                        .into(new ViewTarget<View, Drawable>(container) {
                             @Override
-                            public void a(Drawable drawable, d.b.a.r.l.b<? super Drawable> transition) {
+                            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                                 // A recycled bitmap cannot be drawn, so such results are skipped
                                 // rather than set as the background.
                                 if (drawable instanceof BitmapDrawable) {
                                     Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                                     if (!bitmap.isRecycled()) {
-                                        this.c.setBackground(drawable.getCurrent());
+                                        this.view.setBackground(drawable.getCurrent());
                                     }
                                 }
                             }
@@ -158,16 +161,16 @@ public class ThemeListAdapter extends RecyclerView.h_2<ThemeListAdapter.ThemeVie
             // BaseApplication.getUriPath().
             if (isVideoCached(material) && BaseApplication.getUriPath().equals(ThemeFiles.getThemeFilePath(material.getVideo_url()))) {
                 playingIcon.setVisibility(View.VISIBLE);
-                d.b.a.c_2.e(context)
-                        .a(material.getSmall_image_url())
-                        .a(new i<View, Drawable>(previewPlayer) {
+                Glide.with(context)
+                        .load(material.getSmall_image_url())
+                        .into(new ViewTarget<View, Drawable>(previewPlayer) {
 
                             @Override
-                            public void a(Drawable drawable, d.b.a.r.l.b<? super Drawable> transition) {
+                            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                                 if (drawable instanceof BitmapDrawable) {
                                     Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                                     if (!bitmap.isRecycled()) {
-                                        this.c.setBackground(drawable.getCurrent());
+                                        this.view.setBackground(drawable.getCurrent());
                                     }
                                 }
                             }
@@ -203,7 +206,7 @@ public class ThemeListAdapter extends RecyclerView.h_2<ThemeListAdapter.ThemeVie
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.container:
-                    int position = g();
+                    int position = getAdapterPosition();
                     // Positions outside 0..size-1 are ignored, so such a click does nothing.
                     if (-1 < position && position < themes.size()) {
                         // Incremented before the check below, so the first click counts as use 1.
@@ -219,12 +222,12 @@ public class ThemeListAdapter extends RecyclerView.h_2<ThemeListAdapter.ThemeVie
                         if(isClickAdValid &&
                                 (clickAdTimes%100 != 0 &&
                                 RatePrefs.getUseTime(context) % (clickAdTimes%100) == 0)){
-                            // On this path the preview opens from m() after the ad request, not
+                            // On this path the preview opens from onAdClosed() after the ad request, not
                             // right away.
-                            AdManager.getInstance(context).requestAd(action,new com.google.android.gms.ads.c_2(){
+                            AdManager.getInstance(context).requestAd(action,new com.google.android.gms.ads.AdListener(){
                                 @Override
-                                public void m() {
-                                    super.m();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                     openPreview(position);
                                 }
                             });
@@ -264,8 +267,8 @@ public class ThemeListAdapter extends RecyclerView.h_2<ThemeListAdapter.ThemeVie
             playerView.setPlaybackPreparer(null);
         }
         if (player != null) {
-            player.c(false);
-            player.v();
+            player.setPlayWhenReady(false);
+            player.stop();
             player.release();
             player = null;
         }
@@ -284,33 +287,33 @@ public class ThemeListAdapter extends RecyclerView.h_2<ThemeListAdapter.ThemeVie
         playerView.setPlaybackPreparer(this);
         try {
             if (player == null) {
-                k bandwidthMeter = new k();
-                com.google.android.exoplayer2.trackselection.a.a_2 videoTrackSelectionFactory =
-                        new com.google.android.exoplayer2.trackselection.a.a_2(bandwidthMeter);
+                DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+                AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                        new AdaptiveTrackSelection.Factory();
 
                 DefaultTrackSelector trackSelector
                         = new DefaultTrackSelector(videoTrackSelectionFactory);
                 // The application context keeps the long-lived player from holding on to an
                 // Activity.
-                player = j.a(context.getApplicationContext(), trackSelector);
+                player = new SimpleExoPlayer.Builder(context.getApplicationContext()).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
             }
-            m dataSourceFactory =
-                   new m(context.getApplicationContext(),
-                            a0.a(context.getApplicationContext(), "BaseApplication"), null);
+            DefaultDataSourceFactory dataSourceFactory =
+                   new DefaultDataSourceFactory(context.getApplicationContext(),
+                            Util.getUserAgent(context.getApplicationContext(), "BaseApplication"), null);
             // Builds the media source for the local video file.
-            com.google.android.exoplayer2.source.g_2 mediaSource = new g_2.d_2(dataSourceFactory).a(uri);
-            player.c(true);
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            player.setPlayWhenReady(true);
             player.setRepeatMode(2);
-            player.a(0.0F);
-            player.a(new x.a() {
+            player.setVolume(0.0F);
+            player.addListener(new Player.EventListener() {
 
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
-                    super.a(playWhenReady, playbackState);
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                    Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 }
 
                 @Override
-                public void a(h_2 error) {
+                public void onPlayerError(ExoPlaybackException error) {
                     // Restart the preview when playback fell behind the live window.
                     if (isBehindLiveWindow(error)) {
                         // Rebuilds playback from the remembered view and URI.
@@ -321,23 +324,23 @@ public class ThemeListAdapter extends RecyclerView.h_2<ThemeListAdapter.ThemeVie
             });
 
             playerView.setPlayer(player);
-            player.a(mediaSource);
+            player.prepare(mediaSource);
         } catch (Exception e) {
 
         }
     }
 
     /**
-     * Only errors of type 0 are inspected. The whole cause chain is searched for source.b,
+     * Only errors of type 0 are inspected. The whole cause chain is searched for BehindLiveWindowException,
      * stopping at a null cause.
      */
-    private static boolean isBehindLiveWindow(h_2 e) {
+    private static boolean isBehindLiveWindow(ExoPlaybackException e) {
         if (e.type != 0) {
             return false;
         }
         Throwable cause = e.getSourceException();
         while (cause != null) {
-            if (cause instanceof com.google.android.exoplayer2.source.b) {
+            if (cause instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -349,7 +352,7 @@ public class ThemeListAdapter extends RecyclerView.h_2<ThemeListAdapter.ThemeVie
      * Called by the player view when playback has to be prepared again; restarts the preview.
      */
     @Override
-    public void a() {
+    public void preparePlayback() {
         startPlayback();
     }
 
@@ -358,8 +361,8 @@ public class ThemeListAdapter extends RecyclerView.h_2<ThemeListAdapter.ThemeVie
      */
     public void setPlayWhenReady(boolean playWhenReady) {
         if (player != null) {
-            player.a(0f);
-            player.c(playWhenReady);
+            player.setVolume(0f);
+            player.setPlayWhenReady(playWhenReady);
         }
     }
 

@@ -2,17 +2,18 @@ package com.torreza.app;
 
 import android.content.Context;
 
-import c.g.b;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import org.litepal.LitePal;
 
-public class FlashlightApp extends b {
+public class FlashlightApp extends MultiDexApplication {
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // This runs after super has attached the base context.
-        c.g.a.c(this);
+        MultiDex.install(this);
     }
 
     @Override

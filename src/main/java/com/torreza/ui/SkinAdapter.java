@@ -73,7 +73,7 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinViewHolder
                     // The listener is read at click time, so setting it after holders exist still
                     // takes effect.
                     if (listener != null) {
-                        FlashLightBean bean = beans.get(g());
+                        FlashLightBean bean = beans.get(getAdapterPosition());
                         listener.onItemClick(bean);
                     }
                 }

@@ -35,17 +35,17 @@ public class SkinChooseDialogFragment extends DialogFragment {
     private OnSkinChooseListener listener;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // recyclerView is assigned in onCreateView, so it is null until that has run.
-        recyclerView.setLayoutManager(new LinearLayoutManager(v()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Missing arguments or keys leave both offsets at 0.
-        Bundle arg = t();
+        Bundle arg = getArguments();
         if (arg != null) {
             locationX = arg.getInt("location_x", 0);
             locationY = arg.getInt("location_y", 0);
@@ -53,11 +53,11 @@ public class SkinChooseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onStart() {
+        super.onStart();
         // Each name in this root config is a subdirectory holding its own config.json.
-        List<FlashLightBean> beans = FlashLightLoader.loadAll(v(), "flash_light/config.json");
-        adapter = new SkinAdapter(v(), beans);
+        List<FlashLightBean> beans = FlashLightLoader.loadAll(getContext(), "flash_light/config.json");
+        adapter = new SkinAdapter(getContext(), beans);
         // The listener is read when an item is clicked, so setOnSkinChooseListener may be called
         // any time before that.
         adapter.setOnItemClickListener(new SkinAdapter.OnItemClickListener() {
@@ -70,12 +70,12 @@ public class SkinChooseDialogFragment extends DialogFragment {
         });
         recyclerView.setAdapter(adapter);
         // Adds 12.5dp below every item but the last, which is 38px at density 3.
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int itemPosition = parent.e(view);
-                int spacing = Utils.dpToPx(v(), 12.5f);
+                int itemPosition = parent.getChildAdapterPosition(view);
+                int spacing = Utils.dpToPx(getContext(), 12.5f);
                 // no spacing after the last item
                 if (itemPosition != parent.getAdapter().getItemCount() - 1) {
                     outRect.set(0, 0, 0, spacing);
@@ -88,7 +88,7 @@ public class SkinChooseDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestFeature is only allowed before the window's content is set, which happens after
         // this method returns.
-        Window window = B0().getWindow();
+        Window window = getDialog().getWindow();
         window.requestFeature(Window.FEATURE_NO_TITLE);
         // A transparent background means only the inflated layout shows, without the default
         // dialog frame.

@@ -1,20 +1,21 @@
 package d.b.a;
 
-import d.b.a.o.l;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.util.Set;
 
-abstract class a extends d.b.a.p.a {
+abstract class a extends AppGlideModule {
     /**
      * Still abstract, so subclasses must implement it.
      */
     @Deprecated
-    abstract Set<Class<?>> b();
+    abstract Set<Class<?>> getExcludedModuleClasses();
 
     /**
      * Returns null unless a subclass overrides it.
      */
-    l.b c() {
+    RequestManagerRetriever.RequestManagerFactory getRequestManagerFactory() {
         return null;
     }
 }

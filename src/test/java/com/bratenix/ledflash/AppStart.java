@@ -43,7 +43,7 @@ public class AppStart {
         show(main, "main");
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
-            AppHost.settle(300);
+            AppHost.advance(1000);
             show(main, "main-" + i + "-" + pages[i]);
         }
     }

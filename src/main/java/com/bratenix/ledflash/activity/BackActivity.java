@@ -172,7 +172,7 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
         headUrl = PermissionChecker.getContactInfo(this, phoneNum).getHeadUrl();
         if (!TextUtils.isEmpty(headUrl)) {
             RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(headUrl);
-            requestBuilder.apply(new RequestOptions().b(R.drawable.head).a(R.drawable.head));
+            requestBuilder.apply(new RequestOptions().placeholder(R.drawable.head).error(R.drawable.head));
             requestBuilder.into(head);
         }
 
@@ -260,10 +260,10 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
                 eventParameter.put("result_page_even", "online_gif_show");
 
                 RequestOptions options = new RequestOptions();
-                RequestOptions requestOptions = options.b(R.drawable.loading);
+                RequestOptions requestOptions = options.placeholder(R.drawable.loading);
                 // Uses the application context, so the download is not tied to this activity. It
                 // is loaded as a File because this GifDrawable is built from a file.
-                RequestBuilder<File> requestBuilder = Glide.with(BaseApplication.getAppContext()).e();
+                RequestBuilder<File> requestBuilder = Glide.with(BaseApplication.getAppContext()).downloadOnly();
                 requestBuilder.load(giftItem.getBig_out_img());
                 requestBuilder.apply(requestOptions);
                 requestBuilder.into(new SimpleTarget<File>() {
@@ -355,11 +355,11 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
 
         // Analytics errors are only logged, so they never stop the screen.
         try {
-            FirebaseAnalytics.getInstance(BackActivity.this).a("bigquery_all_active", null);
+            FirebaseAnalytics.getInstance(BackActivity.this).logEvent("bigquery_all_active", null);
             FlurryAnalytics.endEvent(BackActivity.this, "bigquery_all_active");
             Log.i("jordan", "bigquery_all_active");
 
-            FirebaseAnalytics.getInstance(BackActivity.this).a("bigquery_callresult_show", null);
+            FirebaseAnalytics.getInstance(BackActivity.this).logEvent("bigquery_callresult_show", null);
             FlurryAnalytics.endEvent(BackActivity.this, "bigquery_callresult_show");
             Log.i("jordan", "bigquery_callresult_show");
 
@@ -372,11 +372,11 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
                     if (newUser > 0) {
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - newUser > 24 * 60 * 60 * 1000) {
-                            FirebaseAnalytics.getInstance(BackActivity.this).a("bigquery_olduser_callresult_show", null);
+                            FirebaseAnalytics.getInstance(BackActivity.this).logEvent("bigquery_olduser_callresult_show", null);
                             FlurryAnalytics.endEvent(BackActivity.this, "bigquery_olduser_callresult_show");
                             Log.i("jordan", "bigquery_olduser_callresult_show");
                         } else {
-                            FirebaseAnalytics.getInstance(BackActivity.this).a("bigquery_newuser_callresult_show", null);
+                            FirebaseAnalytics.getInstance(BackActivity.this).logEvent("bigquery_newuser_callresult_show", null);
                             FlurryAnalytics.endEvent(BackActivity.this, "bigquery_newuser_callresult_show");
                             Log.i("jordan", "bigquery_newuser_callresult_show");
                         }
@@ -385,7 +385,7 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
                     Log.i("jordan", ex.getMessage());
                 }
             } else {
-                FirebaseAnalytics.getInstance(BackActivity.this).a("bigquery_newuser_callresult_show", null);
+                FirebaseAnalytics.getInstance(BackActivity.this).logEvent("bigquery_newuser_callresult_show", null);
                 FlurryAnalytics.endEvent(BackActivity.this, "bigquery_newuser_callresult_show");
                 Log.i("jordan", "bigquery_newuser_callresult_show");
             }

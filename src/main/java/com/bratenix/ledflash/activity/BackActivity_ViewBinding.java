@@ -18,15 +18,15 @@ public class BackActivity_ViewBinding implements Unbinder {
     public BackActivity_ViewBinding(BackActivity target, View source) {
         this.target = target;
 
-        target.head = Utils.b(source, R.id.head, "field 'head'", ImageView.class);
-        target.state = Utils.b(source, R.id.state, "field 'state'", TextView.class);
-        target.number = Utils.b(source, R.id.number, "field 'number'", TextView.class);
-        target.detail = Utils.b(source, R.id.detail, "field 'detail'", TextView.class);
-        target.button = Utils.b(source, R.id.button, "field 'button'", Button.class);
-        target.ivCallbackGift = Utils.b(source, R.id.iv_callback_gift, "field 'ivCallbackGift'", GifImageView.class);
+        target.head = Utils.findRequiredViewAsType(source, R.id.head, "field 'head'", ImageView.class);
+        target.state = Utils.findRequiredViewAsType(source, R.id.state, "field 'state'", TextView.class);
+        target.number = Utils.findRequiredViewAsType(source, R.id.number, "field 'number'", TextView.class);
+        target.detail = Utils.findRequiredViewAsType(source, R.id.detail, "field 'detail'", TextView.class);
+        target.button = Utils.findRequiredViewAsType(source, R.id.button, "field 'button'", Button.class);
+        target.ivCallbackGift = Utils.findRequiredViewAsType(source, R.id.iv_callback_gift, "field 'ivCallbackGift'", GifImageView.class);
         target.gift_content = Utils.findRequiredView(source, R.id.gift_content, "field 'gift_content'");
-        target.tvCallbackGiftDesc = Utils.b(source, R.id.tv_callback_gift_desc, "field 'tvCallbackGiftDesc'", TextView.class);
-        target.close = Utils.b(source, R.id.close, "field 'close'", ImageView.class);
+        target.tvCallbackGiftDesc = Utils.findRequiredViewAsType(source, R.id.tv_callback_gift_desc, "field 'tvCallbackGiftDesc'", TextView.class);
+        target.close = Utils.findRequiredViewAsType(source, R.id.close, "field 'close'", ImageView.class);
     }
 
     @Override

@@ -69,18 +69,18 @@ public class InAppLaunchActivity extends BaseActivity<InAppLaunchActivity, BaseP
             // directly.
             AdManager.getInstance(InAppLaunchActivity.this).requestAd("launch_inter_2", new AdListener() {
                 @Override
-                public void m() {
+                public void onAdClosed() {
                     launchMain();
                 }
 
                 @Override
-                public void r() {
-                    super.r();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
 
                 @Override
-                public void y() {
-                    super.y();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
         } else {

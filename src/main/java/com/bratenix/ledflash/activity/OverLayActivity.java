@@ -22,22 +22,26 @@ import com.bratenix.ledflash.R;
 import com.bratenix.ledflash.flashlight.BaseApplication;
 import com.bratenix.ledflash.receiver.RemotePrefs;
 import com.torreza.ui.IgnoreRecycleImageView;
-import com.google.android.exoplayer2.e0;
-import com.google.android.exoplayer2.j;
-import com.google.android.exoplayer2.m0.k;
-import com.google.android.exoplayer2.m0.m;
-import com.google.android.exoplayer2.n0.a0;
-import com.google.android.exoplayer2.source.g_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import app.analytics.EventReporter;
+import app.analytics.FlurryAnalytics;
 import app.flashlight.VideoFlashFragment;
 import app.presenter.BasePresenter;
 import app.theme.AnimationFactory;
 import app.theme.CallController;
 import app.theme.FlashController;
-import d.b.a.i;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +54,7 @@ import java.util.Map;
 public class OverLayActivity extends BaseActivity<OverLayActivity, BasePresenter> implements View.OnClickListener {
 
     private PlayerView playerView;
-    private e0 player;
+    private SimpleExoPlayer player;
 
     private RelativeLayout rootLayout;
     private IgnoreRecycleImageView acceptButton;
@@ -67,7 +71,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, BasePresenter
     private boolean callAnswered;
 
     /**
-     * The action strings here must match those added to the IntentFilter in initViews. Ending or
+     * The action strings here must match those added to the IntentFilter in bindViews. Ending or
      * answering the call clears flashing, which stops the flash loop, and then finishes the
      * screen.
      */
@@ -102,7 +106,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, BasePresenter
 
 
     @Override
-    public BasePresenter createPresenter() {
+    public BasePresenter getPresenter() {
         return new BasePresenter();
     }
 
@@ -189,7 +193,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, BasePresenter
     protected void onDestroy() {
         super.onDestroy();
         flashing = false;
-        c.f.a.a.a(this).a(callReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(callReceiver);
         releasePlayer();
     }
 
@@ -209,7 +213,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, BasePresenter
      * preferences throws, flashing stays false and the rest of the screen still loads.
      */
     @Override
-    protected void initViews() {
+    protected void bindViews() {
         try {
             RemotePrefs.init(this);
             if (RemotePrefs.getBoolean("enable", false)) {
@@ -223,16 +227,16 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, BasePresenter
 
         Map<String, String> map = new HashMap<>();
         map.put("callflash_callback", "callflash_callback");
-        EventReporter.logEventWithCount(BaseApplication.getAppContext(), "callflash_DAU", map, 1);
+        FlurryAnalytics.logEventWithCount(BaseApplication.getAppContext(), "callflash_DAU", map, 1);
 
 
-        c.f.a.a.a(this).a(callReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(callReceiver);
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_END_CALL");
         filter.addAction("ACTION_OFFHOOK_CALL");
         filter.addAction("ACTION_REFRESH_PHONE_DATA");
         // Registered with the three call actions handled by callReceiver.
-        c.f.a.a.a(this).a(callReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(callReceiver, filter);
 
         rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
 
@@ -242,31 +246,31 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, BasePresenter
         try {
             Uri uri = Uri.parse(BaseApplication.getUriPath());
             // 可适应带宽的跟踪选择部件
-            k bandwidthMeter = new k();
-            com.google.android.exoplayer2.trackselection.a.a_2 videoTrackSelectionFactory =
-                    new com.google.android.exoplayer2.trackselection.a.a_2(bandwidthMeter);
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                    new AdaptiveTrackSelection.Factory();
             //轨迹选择器
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            player = j.a(getApplicationContext(),trackSelector);
+            player = new SimpleExoPlayer.Builder(getApplicationContext()).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
 
 
-            m dataSourceFactory = new m(this, a0.a(this, "BaseApplication"), bandwidthMeter);
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "BaseApplication"), bandwidthMeter);
             //根据路径名建立解析资源
-            g_2 mediaSource = new g_2.d_2(dataSourceFactory).a(uri);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
 
 
-            player.c(true);
+            player.setPlayWhenReady(true);
             player.setRepeatMode(2);
             playerView.setUseController(false);
 
             if (BaseApplication.isUseVideoVoice()) {
-                player.a(1f);
+                player.setVolume(1f);
             } else {
-                player.a(0f);
+                player.setVolume(0f);
             }
 
-            player.a(mediaSource);
-            player.b(4);
+            player.prepare(mediaSource);
+            player.setDeviceVolume(4);
 
             playerView.setPlayer(player);
 
@@ -277,7 +281,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, BasePresenter
         }
 
         acceptButton = (IgnoreRecycleImageView) findViewById(R.id.accept_call_button);
-        Animation animation = AnimationFactory.create(true);
+        Animation animation = AnimationFactory.createAnimation(true);
         acceptButton.startAnimation(animation);
         acceptButton.setOnClickListener(this);
 
@@ -312,9 +316,9 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, BasePresenter
                 playerView.setPlaybackPreparer(null);
             }
             if (player != null) {
-                player.c(false);
-                player.a(0f);
-                player.v();
+                player.setPlayWhenReady(false);
+                player.setVolume(0f);
+                player.stop();
                 player.release();
                 player = null;
             }
@@ -356,14 +360,14 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, BasePresenter
 
         ImageView avatar = (ImageView) findViewById(R.id.avatar);
         if (!TextUtils.isEmpty(photoUrl)) {
-            i<Drawable> drawableTypeRequest;
+            RequestBuilder<Drawable> drawableTypeRequest;
 
-            drawableTypeRequest = d.b.a.c_2.a(this)
-                    .a(photoUrl);
+            drawableTypeRequest = Glide.with(this)
+                    .load(photoUrl);
 
             // contact_home is shown while the photo loads and also if loading fails.
-            drawableTypeRequest.a(new d.b.a.r.g_2().b(R.drawable.contact_home).a(R.drawable.contact_home));
-            drawableTypeRequest.a(avatar);
+            drawableTypeRequest.apply(new RequestOptions().placeholder(R.drawable.contact_home).error(R.drawable.contact_home));
+            drawableTypeRequest.into(avatar);
 
 
         }

@@ -22,7 +22,6 @@ public class PermissionGuideActivity extends BaseActivity<PermissionGuideActivit
         return super.onTouchEvent(event);
     }
 
-    @Override
     public void initWindow() {
 
     }
@@ -33,12 +32,12 @@ public class PermissionGuideActivity extends BaseActivity<PermissionGuideActivit
     }
 
     @Override
-    public BasePresenter createPresenter() {
+    public BasePresenter getPresenter() {
         return new BasePresenter();
     }
 
     @Override
-    protected void initViews() {
+    protected void bindViews() {
 
     }
 

@@ -26,14 +26,14 @@ final class PhonePermissions {
                                      "android.permission.ANSWER_PHONE_CALLS"};
     
     static void requestAnswerCallPermissions(ThemePreviewActivity target) {
-        if(permissions.dispatcher.a.a(target, answerCallPermissions))
+        if(permissions.dispatcher.PermissionUtils.hasSelfPermissions(target, answerCallPermissions))
             target.onPlaybackStopped();
         else
             ActivityCompat.requestPermissions(target, answerCallPermissions, 8);
     }
   
     static void requestBasePhonePermissions(ThemePreviewActivity target) {
-        if(permissions.dispatcher.a.a(target, basePermissions))
+        if(permissions.dispatcher.PermissionUtils.hasSelfPermissions(target, basePermissions))
             target.onPlaybackStarted();
         else
             ActivityCompat.requestPermissions(target, basePermissions, 7);

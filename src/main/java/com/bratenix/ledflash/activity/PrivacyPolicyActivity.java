@@ -14,7 +14,7 @@ import app.presenter.BasePresenter;
 public class PrivacyPolicyActivity extends BaseActivity<PrivacyPolicyActivity,BasePresenter> {
 
     @Override
-    public BasePresenter createPresenter() {
+    public BasePresenter getPresenter() {
         return new BasePresenter();
     }
 
@@ -23,7 +23,7 @@ public class PrivacyPolicyActivity extends BaseActivity<PrivacyPolicyActivity,Ba
     }
 
     @Override
-    protected void initViews() {
+    protected void bindViews() {
         WebView webview = (WebView)findViewById(R.id.load_webpage);
             // Built-in zoom is on but the on-screen zoom buttons are hidden, so only pinch zoom is
             // available.

@@ -25,6 +25,10 @@ import android.widget.VideoView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.bratenix.ledflash.R;
 import com.bratenix.ledflash.ad.AdManager;
 import com.bratenix.ledflash.ad.config.InterstitialAdManager;
@@ -32,7 +36,7 @@ import com.bratenix.ledflash.flashlight.BaseApplication;
 import com.torreza.ui.IgnoreRecycleImageView;
 
 import app.config.AdConfigStore;
-import app.analytics.EventReporter;
+import app.analytics.FlurryAnalytics;
 import app.theme.model.Material;
 import app.presenter.ItemView;
 import app.presenter.ApplyItemModel;
@@ -54,36 +58,36 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, Ite
 
 
 
-    @BindView
+    @BindView(R.id.theme_bg)
     RelativeLayout mBg;
 
-    @BindView
+    @BindView(R.id.theme_button)
     TextView mButton;
 
-    @BindView
+    @BindView(R.id.answer)
     IgnoreRecycleImageView answer;
 
-    @BindView
+    @BindView(R.id.video_view)
     VideoView mVideoView;
 
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.back)
     FrameLayout back;
 
-    @BindView
+    @BindView(R.id.is_voice)
     View is_voice;
 
-    @BindView
+    @BindView(R.id.voice_choose_layout)
     View voiceChooseLayout;
 
-    @BindView
+    @BindView(R.id.voice_choose_close)
     View voiceChooseClose;
 
-    @BindView
+    @BindView(R.id.voice_choose_video)
     View voiceChooseVideo;
-    @BindView
+    @BindView(R.id.voice_choose_system)
     View voiceChooseSystem;
 
     private String themeClick = "";
@@ -109,7 +113,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, Ite
 
         Map<String, String> map = new HashMap<>();
         map.put("notification_open", "notification");
-        EventReporter.logEventWithCount(BaseApplication.getAppContext(), "permission_open", map, 1);
+        FlurryAnalytics.logEventWithCount(BaseApplication.getAppContext(), "permission_open", map, 1);
 
 
         try {
@@ -149,10 +153,10 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, Ite
 
         Map<String, String> map = new HashMap<>();
         map.put("notification_open", "permission");
-        EventReporter.logEventWithCount(BaseApplication.getAppContext(), "permission_open", map, 1);
+        FlurryAnalytics.logEventWithCount(BaseApplication.getAppContext(), "permission_open", map, 1);
 
 
-        PermissionSettings.open(BaseApplication.getAppContext());
+        PermissionSettings.openAppSettings(BaseApplication.getAppContext());
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 Intent mainIntent = new Intent(ThemePreviewActivity.this, PermissionGuideActivity.class);
@@ -171,21 +175,21 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, Ite
 
     /**
      * Launches from the result page use the back_inter2 slot; all others use back_ad_show. When an
-     * ad is requested, the screen closes only from its y() callback. Without a ready ad, it closes
-     * at once.
+     * ad is requested, the screen closes only from its onAdOpened() callback. Without a ready ad,
+     * it closes at once.
      */
     private void onBackRequested() {
         if (fromResultPage) {
             if (backAdReady && InterstitialAdManager.getInstance(this).isAdLoaded("back_inter2")) {
-                AdManager.getInstance(activity).requestAd("back_inter2", new com.google.android.gms.ads.c_2() {
+                AdManager.getInstance(activity).requestAd("back_inter2", new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void m() {
-                        super.m();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                     }
 
                     @Override
-                    public void y() {
-                        super.y();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         closeAndExit();
                     }
                 });
@@ -194,15 +198,15 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, Ite
             }
         } else {
             if (backAdReady && InterstitialAdManager.getInstance(this).isAdLoaded("back_ad_show")) {
-                AdManager.getInstance(activity).requestAd("back_ad_show", new com.google.android.gms.ads.c_2() {
+                AdManager.getInstance(activity).requestAd("back_ad_show", new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void m() {
-                        super.m();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                     }
 
                     @Override
-                    public void y() {
-                        super.y();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         closeAndExit();
                     }
                 });
@@ -299,7 +303,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, Ite
     }
 
     @Override
-    protected void initViews() {
+    protected void bindViews() {
         ButterKnife.bind(this);
     }
 
@@ -337,7 +341,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, Ite
     }
 
     /**
-     * theme is set in createPresenter and must be non-null here. A "form" extra equal to
+     * theme is set in getPresenter and must be non-null here. A "form" extra equal to
      * "result_page" selects the second set of ad slots.
      */
     @Override
@@ -380,10 +384,10 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, Ite
 
 
 
-        d.b.a.c_2.a(this).a(theme.getBig_image_url()).a(new d.b.a.r.k.i<View, Drawable>(mBg) {
+        Glide.with(this).load(theme.getBig_image_url()).into(new ViewTarget<View, Drawable>(mBg) {
             @Override
-            public void a(Drawable resource, d.b.a.r.l.b<? super Drawable> transition) {
-                c.setBackground(resource.getCurrent());
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                view.setBackground(resource.getCurrent());
             }
         });
 
@@ -405,15 +409,15 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, Ite
                     if (fromResultPage) {
                         Log.e("IN_APP_LOG", "show_down2");
                         if (downloadAdReady && InterstitialAdManager.getInstance(activity).isAdLoaded("download_inter2")) {
-                            AdManager.getInstance(activity).requestAd("download_inter2", new com.google.android.gms.ads.c_2() {
+                            AdManager.getInstance(activity).requestAd("download_inter2", new com.google.android.gms.ads.AdListener() {
                                 @Override
-                                public void m() {
-                                    super.m();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                 }
 
                                 @Override
-                                public void y() {
-                                    super.y();
+                                public void onAdOpened() {
+                                    super.onAdOpened();
                                     presenter.onApplyClicked();
                                 }
                             });
@@ -423,15 +427,15 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, Ite
 
                     } else {
                         if (downloadAdReady && InterstitialAdManager.getInstance(activity).isAdLoaded("download_ad_show")) {
-                            AdManager.getInstance(activity).requestAd("download_ad_show", new com.google.android.gms.ads.c_2() {
+                            AdManager.getInstance(activity).requestAd("download_ad_show", new com.google.android.gms.ads.AdListener() {
                                 @Override
-                                public void m() {
-                                    super.m();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                 }
 
                                 @Override
-                                public void y() {
-                                    super.y();
+                                public void onAdOpened() {
+                                    super.onAdOpened();
                                     presenter.onApplyClicked();
                                 }
                             });
@@ -517,7 +521,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, Ite
      * Also reads the theme and themeclick extras. initData relies on theme being set here.
      */
     @Override
-    public ItemPresenter createPresenter() {
+    public ItemPresenter getPresenter() {
         theme = (Material) getIntent().getSerializableExtra("theme");
         themeClick = getIntent().getStringExtra("themeclick");
         return new ItemPresenter(new ApplyItemModel(theme));

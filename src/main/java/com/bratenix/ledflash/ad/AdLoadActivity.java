@@ -12,7 +12,11 @@ import com.bratenix.ledflash.ad.config.InterstitialAdManager;
 import com.bratenix.ledflash.ad.holder.AdHolder;
 import com.torreza.ui.IgnoreRecycleImageView;
 
-import d.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
+import app.config.AdConfigStore;
 
 /**
  * Shows an image for delayMillis (2000 ms) and then finishes. It may first show the
@@ -34,14 +38,14 @@ public class AdLoadActivity  extends AppCompatActivity {
         setContentView(2131361821);
         adImage = (IgnoreRecycleImageView) findViewById(2131165248);
 
-        i<d.b.a.n.q.g.c_2> requestBuilder;
-        requestBuilder = d.b.a.c_2.a(this)
-                .d();
-        requestBuilder.a(Integer.valueOf(2131099943));
-        requestBuilder.a(adImage);
+        RequestBuilder<GifDrawable> requestBuilder;
+        requestBuilder = Glide.with(this)
+                .asGif();
+        requestBuilder.load(Integer.valueOf(2131099943));
+        requestBuilder.into(adImage);
 
         // Read once in onCreate. Changes made after this do not affect the pending task.
-        final boolean triggerEnabled=d.a.a.c.b.a().a(this,"trigger_ad_show");
+        final boolean triggerEnabled=AdConfigStore.getInstance().isEnabled(this,"trigger_ad_show");
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -51,10 +55,10 @@ public class AdLoadActivity  extends AppCompatActivity {
                 if (!finished && triggerEnabled) {
                     //  请求全屏并展示
                     AdHolder holder = InterstitialAdManager.getInstance(AdLoadActivity.this).getSlot("trigger_ad_show");
-                    // Shows only when the slot has an interstitial whose b() is true. Otherwise
+                    // Shows only when the slot has an interstitial whose isLoaded() is true. Otherwise
                     // the screen just closes.
-                    if(holder!=null && holder.getInterstitial()!=null && holder.getInterstitial().b()){
-                        holder.getInterstitial().d();
+                    if(holder!=null && holder.getInterstitial()!=null && holder.getInterstitial().isLoaded()){
+                        holder.getInterstitial().show();
                     }
 
                     finished = true;

@@ -7,7 +7,9 @@ import android.util.Log;
 import com.bratenix.ledflash.ad.config.InterstitialAdManager;
 import com.bratenix.ledflash.ad.holder.AdHolder;
 import com.bratenix.ledflash.flashlight.BaseApplication;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+
+import app.config.AdConfigStore;
 
 /**
  * Singleton that loads interstitials for "level1", "level2", "level3" and "level_all". If level1
@@ -66,11 +68,11 @@ public class AdManager {
 	 * Returns false for a null holder or a null interstitial. It does not throw.
 	 */
 	private static boolean isAdLoaded(AdHolder holder) {
-		return holder != null && holder.getInterstitial() != null && holder.getInterstitial().b();
+		return holder != null && holder.getInterstitial() != null && holder.getInterstitial().isLoaded();
 	}
 
 	private static boolean isAdReady(AdHolder holder) {
-		return holder != null && holder.getInterstitial() != null && holder.getInterstitial().c();
+		return holder != null && holder.getInterstitial() != null && holder.getInterstitial().isLoading();
 	}
 
 
@@ -78,7 +80,7 @@ public class AdManager {
 	/**
 	 * Logs the request with its level before the show is delegated.
 	 */
-	public void requestAd(final String level,final c_2 listener) {
+	public void requestAd(final String level,final AdListener listener) {
 		FirebaseEventLogger.getInstance(context).logEvent("ad_firebase_category", "ad_request_show",level);
 		InterstitialAdManager.getInstance(context).showAd(level,listener);
 	}
@@ -140,10 +142,10 @@ public class AdManager {
 					// Timeout is "timeout_seconds" times 1000, with 25 as the default, which gives
 					// 25000 ms. The task is removed before posting, so repeated calls leave only
 					// one pending timeout per level.
-					timeoutHandler.postDelayed(level1TimeoutTask, d.a.a.c.b.a().b(context, "timeout_seconds", 25) * 1000);
+					timeoutHandler.postDelayed(level1TimeoutTask, AdConfigStore.getInstance().getIntWithDefault(context, "timeout_seconds", 25) * 1000);
 				} else if ("level2".equals(level)) {
 					timeoutHandler.removeCallbacks(level2TimeoutTask);
-					timeoutHandler.postDelayed(level2TimeoutTask, d.a.a.c.b.a().b(context, "timeout_seconds", 25) * 1000);
+					timeoutHandler.postDelayed(level2TimeoutTask, AdConfigStore.getInstance().getIntWithDefault(context, "timeout_seconds", 25) * 1000);
 				}
 			}
 		}
@@ -152,7 +154,7 @@ public class AdManager {
 	/**
 	 * Level1, with its timeout chain, and level_all load independently.
 	 */
-	public void preloadAds(c_2 listener) {
+	public void preloadAds(AdListener listener) {
 		if (!isAdEnabled()) return;
 		loadFullAd("level1");
 		loadFullAd("level_all");
@@ -163,7 +165,7 @@ public class AdManager {
 	}
 
 	/**
-	 * True if the slot's interstitial reports either b() or c().
+	 * True if the slot's interstitial reports either isLoaded() or isLoading().
 	 */
 	private static boolean hasAdForLevel(Context context, String level) {
 		InterstitialAdManager iam = InterstitialAdManager.getInstance(context);
@@ -171,7 +173,7 @@ public class AdManager {
 		return isAdLoaded(h) || isAdReady(h);
 	}
 
-	public void setAdListener(String level, final c_2 listener) {
+	public void setAdListener(String level, final AdListener listener) {
 	}
 
 	/**
@@ -179,10 +181,10 @@ public class AdManager {
 	 * allowed and only the logging happens. Clicks are forwarded without logging.
 	 */
 	public static class AdCallbackWrapper  {
-		private c_2 listener;
+		private AdListener listener;
 		private String level;
 
-		public AdCallbackWrapper(c_2 listener, String level) {
+		public AdCallbackWrapper(AdListener listener, String level) {
 			this.listener = listener;
 			this.level = level;
 		}
@@ -196,7 +198,7 @@ public class AdManager {
 			FirebaseEventLogger.getInstance(BaseApplication.getAppContext()).logEvent("ad_firebase_category", "ad_close",level);
 
 			if (listener != null) {
-				listener.m();
+				listener.onAdClosed();
 			}
 		}
 
@@ -204,7 +206,7 @@ public class AdManager {
 
 
 			if (listener != null) {
-				listener.p();
+				listener.onAdLeftApplication();
 			}
 		}
 
@@ -212,7 +214,7 @@ public class AdManager {
 			FirebaseEventLogger.getInstance(BaseApplication.getAppContext()).logEvent("ad_firebase_category", "ad_loaded",level);
 
 			if (listener != null) {
-				listener.u();
+				listener.onAdLoaded();
 			}
 		}
 
@@ -220,11 +222,11 @@ public class AdManager {
 			FirebaseEventLogger.getInstance(BaseApplication.getAppContext()).logEvent("ad_firebase_category", "ad_open",level);
 
 			if (listener != null) {
-				listener.y();
+				listener.onAdOpened();
 			}
 		}
 
-		public void setListener(c_2 listener) {
+		public void setListener(AdListener listener) {
 			this.listener = listener;
 		}
 
@@ -237,7 +239,7 @@ public class AdManager {
 			FirebaseEventLogger.getInstance(BaseApplication.getAppContext()).logEvent("ad_firebase_category", "ad_load_failed",level);
 
 			if (listener != null) {
-				listener.b(errorCode);
+				listener.onAdFailedToLoad(errorCode);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.bratenix.ledflash.ad;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -109,9 +110,9 @@ public class view_fb_native_view extends RelativeLayout implements d_2 {
 
             adChoices=findViewById(2131165464);
         } catch (Exception e) {
-            h.a.a.b.a.a("FaceBookAdActivity", e.toString());
+            Log.e("FaceBookAdActivity", e.toString());
         } catch (Throwable e) {
-            h.a.a.b.a.a("FaceBookAdActivity", e.toString());
+            Log.e("FaceBookAdActivity", e.toString());
         }
 
         // Created by the first constructed view. getADCache returns null until then, while

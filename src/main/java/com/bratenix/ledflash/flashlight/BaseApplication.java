@@ -13,8 +13,8 @@ import com.bratenix.ledflash.receiver.PhoneStateReceiver;
 import com.bratenix.ledflash.service.SuspensionService;
 import com.bratenix.ledflash.service.account.CallSyncService;
 import com.torreza.app.FlashlightApp;
-import com.flurry.android.b;
-import com.google.android.gms.ads.n;
+import com.flurry.android.FlurryAgent;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.analytics.FlurryAnalytics;
@@ -112,7 +112,7 @@ public class BaseApplication extends FlashlightApp {
         // This event runs before the process check, so it is logged once for every process the app
         // starts.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a("bigquery_app_allprocess",null);
+        mFirebaseAnalytics.logEvent("bigquery_app_allprocess",null);
         FlurryAnalytics.endEvent(this, "bigquery_app_allprocess");
         Log.i("flashlog", "bigquery_app_allprocess");
 
@@ -139,7 +139,7 @@ public class BaseApplication extends FlashlightApp {
 
             try {
                 FirebaseAnalytics mainFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                mainFirebaseAnalytics.a("bigquery_app_mainprocess",null);
+                mainFirebaseAnalytics.logEvent("bigquery_app_mainprocess",null);
 
                 FlurryAnalytics.endEvent(this, "bigquery_app_mainprocess");
                 Log.i("flashlog", "bigquery_app_mainprocess");
@@ -148,10 +148,10 @@ public class BaseApplication extends FlashlightApp {
             }
 
 
-            useVideoVoice = AppPrefs.getBoolean("use_video_voice");
+            useVideoVoice = AppPrefs.getBoolean3("use_video_voice");
 
             // The default is the resolved path of the default theme, not the theme name itself.
-            uriPath = AppPrefs.getString("applyingUriPath", ThemeFiles.getThemeFilePath(ThemeConstants.DEFAULT_THEME));
+            uriPath = AppPrefs.getString3("applyingUriPath", ThemeFiles.getThemeFilePath(ThemeConstants.DEFAULT_THEME));
             // The two built-in theme paths are kept even if no file exists there; any other stored
             // path whose file is gone falls back to the default theme.
             if (!new File(uriPath).exists() && !ThemeFiles.getThemeFilePath(ThemeConstants.DEFAULT_THEME).equals(uriPath) && !ThemeFiles.getThemeFilePath(ThemeConstants.ALTERNATE_THEME).equals(uriPath)) {
@@ -160,13 +160,13 @@ public class BaseApplication extends FlashlightApp {
             ThemeAssets.prepare("theme", ThemeConstants.THEME_ROOT);
             if (isMainProcess()) {
                 try {
-                    n.a(this);
+                    MobileAds.initialize(this);
                 } catch (Exception e) {
                 }
             }
-            b.a builder = new b.a();
-            builder.a(true);
-            builder.a(this, "YOUR_FLURRY_API_KEY");
+            FlurryAgent.Builder builder = new FlurryAgent.Builder();
+            builder.withLogEnabled(true);
+            builder.build(this, "YOUR_FLURRY_API_KEY");
             CallSyncService.startSync(this);
             ThemeManager.getInstance().refresh();
         }

@@ -70,27 +70,27 @@ public class LauncherActivity extends AppCompatActivity {
 
         try{
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            mFirebaseAnalytics.a("bigquery_all_active",null);
+            mFirebaseAnalytics.logEvent("bigquery_all_active",null);
             FlurryAnalytics.endEvent(this, "bigquery_all_active");
             Log.i("flashlog", "bigquery_all_active");
 
             FirebaseAnalytics mFirebaseAnalytics1 = FirebaseAnalytics.getInstance(this);
-            mFirebaseAnalytics1.a("bigquery_inapp_active",null);
+            mFirebaseAnalytics1.logEvent("bigquery_inapp_active",null);
             FlurryAnalytics.endEvent(this, "bigquery_inapp_active");
             Log.i("flashlog", "bigquery_inapp_active");
 
 
             // An empty stored time marks the first launch. Both first-launch events are logged,
             // then the current time in milliseconds is saved as a string.
-            if (TextUtils.isEmpty(AppPrefs.getString("bigquery_new_user_time"))) {
+            if (TextUtils.isEmpty(AppPrefs.getString2("bigquery_new_user_time"))) {
 
                 FirebaseAnalytics mFirebaseAnalytics3 = FirebaseAnalytics.getInstance(this);
-                mFirebaseAnalytics3.a("bigquery_first_active",null);
+                mFirebaseAnalytics3.logEvent("bigquery_first_active",null);
                 FlurryAnalytics.endEvent(this, "bigquery_first_active");
                 Log.i("flashlog", "bigquery_first_active");
 
                 FirebaseAnalytics mFirebaseAnalytics4 = FirebaseAnalytics.getInstance(this);
-                mFirebaseAnalytics4.a("bigquery_newuser_active",null);
+                mFirebaseAnalytics4.logEvent("bigquery_newuser_active",null);
                 FlurryAnalytics.endEvent(this, "bigquery_newuser_active");
                 Log.i("flashlog", "bigquery_newuser_active");
 
@@ -102,7 +102,7 @@ public class LauncherActivity extends AppCompatActivity {
                 // event.
                 long newusertime=-1;
                 try{
-                    newusertime=Long.parseLong(AppPrefs.getString("bigquery_new_user_time"));
+                    newusertime=Long.parseLong(AppPrefs.getString2("bigquery_new_user_time"));
                 }catch (Exception e){
                     Log.i("flashlog", e.getMessage());
                 }
@@ -113,12 +113,12 @@ public class LauncherActivity extends AppCompatActivity {
                     if (System.currentTimeMillis()-newusertime>24*60*60*1000){
                         //24 hours
                         FirebaseAnalytics mFirebaseAnalytics2 = FirebaseAnalytics.getInstance(this);
-                        mFirebaseAnalytics2.a("bigquery_olduser_active",null);
+                        mFirebaseAnalytics2.logEvent("bigquery_olduser_active",null);
                         FlurryAnalytics.endEvent(this, "bigquery_olduser_active");
                         Log.i("flashlog", "bigquery_olduser_active");
                     }else{
                         FirebaseAnalytics mFirebaseAnalytics5 = FirebaseAnalytics.getInstance(this);
-                        mFirebaseAnalytics5.a("bigquery_newuser_active",null);
+                        mFirebaseAnalytics5.logEvent("bigquery_newuser_active",null);
                         FlurryAnalytics.endEvent(this, "bigquery_newuser_active");
                         Log.i("flashlog", "bigquery_newuser_active");
                     }
@@ -173,11 +173,11 @@ public class LauncherActivity extends AppCompatActivity {
                 // When the ad is shown, the main activity opens from the callback below. When the
                 // flag is off or the ad has not loaded, it opens straight away.
                 if (launchAdShown && InterstitialAdManager.getInstance(LauncherActivity.this).isAdLoaded("launch_ad_show")) {
-                    AdManager.getInstance(LauncherActivity.this).requestAd("launch_ad_show", new com.google.android.gms.ads.c_2() {
+                    AdManager.getInstance(LauncherActivity.this).requestAd("launch_ad_show", new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void m() {
+                        public void onAdClosed() {
                             // The superclass callback runs before navigation.
-                            super.m();
+                            super.onAdClosed();
                             launchMainActivity();
                         }
                     });

@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
         properties.put("notification_open", "permission");
         FlurryAnalytics.logEventWithCount(BaseApplication.getAppContext(), "permission_open", properties, 1);
         //打开权限设置
-        PermissionSettings.openSettings(BaseApplication.getAppContext());
+        PermissionSettings.openAppSettings(BaseApplication.getAppContext());
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
 
         // 评论弹窗
         if (RateBaseDialog.dialogShowing) {
-            LikeDialog.show3(MainActivity.this, new RateBaseDialog.DismissListener() {
+            LikeDialog.show(MainActivity.this, new RateBaseDialog.DismissListener() {
                 @Override
                 public void onDismiss() {
                 }

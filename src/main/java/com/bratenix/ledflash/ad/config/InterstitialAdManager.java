@@ -171,7 +171,7 @@ public class InterstitialAdManager {
         if (interstitialAd == null) return;
 
         //已加载
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoaded()) {
 
             // Analytics failures are caught so they cannot stop the display step below.
             try {
@@ -220,7 +220,7 @@ public class InterstitialAdManager {
                 AdLoadingActivity.start(context, slotName);
             } else {
                 //显示广告
-                interstitialAd.d();
+                interstitialAd.show();
             }
 
         }
@@ -238,7 +238,7 @@ public class InterstitialAdManager {
 
         InterstitialAd interstitialAd = holder.getInterstitial();
         if (interstitialAd == null) return false;
-        return interstitialAd.b();
+        return interstitialAd.isLoaded();
     }
 
     public void loadAd(final String slotName, final AdListener nextAction) {
@@ -260,18 +260,18 @@ public class InterstitialAdManager {
         InterstitialAd interstitialAd = holder.getInterstitial();
 
         //未在加载且未加载完成
-        if (!interstitialAd.c() && !interstitialAd.b()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             FirebaseEventLogger.getInstance(context).logEvent("ad_firebase_category", "ad_load", slotName);
             holder.setTimeout(0);
         }
 
         //已加载
-        if (interstitialAd.b()) {
-            holder.getAdRequest().onLoaded();
+        if (interstitialAd.isLoaded()) {
+            holder.getAdRequest().onAdLoaded();
         }
 
         if (AdManager.debug) {
-            Log.i("loadInterstitialAd___", "load " + slotName + " : " + holder.getAdRequest().getName());
+            Log.i("loadInterstitialAd___", "load " + slotName + " : " + holder.getAdRequest().getLevel());
         }
 
         interstitialAd.setAdListener(new AdListener() {
@@ -280,12 +280,12 @@ public class InterstitialAdManager {
             String adName = resolveName();
 
             private String resolveName() {
-                return holder.getAdRequest() != null ? holder.getAdRequest().getName() : "";
+                return holder.getAdRequest() != null ? holder.getAdRequest().getLevel() : "";
             }
 
             @Override
             public void onAdFailedToLoad(int error) {
-                if (holder.getAdRequest() != null) holder.getAdRequest().onFailed(error);
+                if (holder.getAdRequest() != null) holder.getAdRequest().onAdLoadFailed(error);
                 if (AdManager.debug)
                     Log.i("loadInterstitialAd___", "failed " + slotName + " : " + adName);
 
@@ -303,8 +303,8 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void m() {
-                if (holder.getAdRequest() != null) holder.getAdRequest().onClosed();
+            public void onAdClosed() {
+                if (holder.getAdRequest() != null) holder.getAdRequest().onAdClosed();
                 if (AdManager.debug)
                     Log.i("loadInterstitialAd___", "close " + slotName + " : " + adName);
 
@@ -321,25 +321,25 @@ public class InterstitialAdManager {
                     } else if (!"click_ad_show".equals(adName) && eventNames.containsKey(adName)) {
                         String eventName = eventNames.get(adName);
                         if (AdConfigStore.getInstance().isEnabled(context, eventName)) {
-                            holder.getInterstitial().loadAd(new AdRequest.Builder().a());
+                            holder.getInterstitial().loadAd(new AdRequest.Builder().build());
                         }
                     } else {
-                        holder.getInterstitial().loadAd(new AdRequest.Builder().a());
+                        holder.getInterstitial().loadAd(new AdRequest.Builder().build());
                     }
                 }
             }
 
             @Override
-            public void p() {
-                if (holder.getAdRequest() != null) holder.getAdRequest().onLeftApplication();
+            public void onAdLeftApplication() {
+                if (holder.getAdRequest() != null) holder.getAdRequest().onAdClicked();
             }
 
             @Override
-            public void u() {
+            public void onAdLoaded() {
                 // The holder's time is stamped with the current clock here, unlike the 0 written
                 // when a fresh load starts.
                 holder.setTimeout(System.currentTimeMillis());
-                if (holder.getAdRequest() != null) holder.getAdRequest().onLoaded();
+                if (holder.getAdRequest() != null) holder.getAdRequest().onAdLoaded();
 
                 if (AdManager.isAdLevel(adName)) {
                     AdManager.getInstance(context).removeTimeout(adName);
@@ -347,17 +347,17 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void y() {
-                if (holder.getAdRequest() != null) holder.getAdRequest().onOpened();
+            public void onAdOpened() {
+                if (holder.getAdRequest() != null) holder.getAdRequest().onAdOpened();
             }
 
             @Override
-            public void n() {
+            public void onAdClicked() {
 
             }
         });
 
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**

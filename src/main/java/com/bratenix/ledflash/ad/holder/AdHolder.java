@@ -1,27 +1,27 @@
 package com.bratenix.ledflash.ad.holder;
 
 import com.bratenix.ledflash.ad.AdManager;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Holds one interstitial with its placement and a callback wrapper created from adTag and a null
  * first argument.
  */
 public class AdHolder {
-    private k interstitial;
+    private InterstitialAd interstitial;
     private String placement;
     private AdManager.AdCallbackWrapper adRequest;
 
-    public AdHolder(String adID, k interstitialAd, String adTag, String placement) {
+    public AdHolder(String adID, InterstitialAd interstitialAd, String adTag, String placement) {
         this.interstitial = interstitialAd;
         // The ad ID is passed to the interstitial at construction, so every holder is bound to one
         // ID.
-        interstitialAd.a(adID);
+        interstitialAd.setAdUnitId(adID);
         this.placement = placement;
         adRequest = new AdManager.AdCallbackWrapper(null, adTag);
     }
 
-    public k getInterstitial() {
+    public InterstitialAd getInterstitial() {
         return interstitial;
     }
 
