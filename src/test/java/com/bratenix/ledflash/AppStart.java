@@ -39,7 +39,7 @@ public class AppStart {
         AppHost.advance(2600);
         Activity main = AppHost.next();
         String[] pages = {"flashlight", "themes", "settings"};
-        int[] tabs = {R.id.rl_image_light, R.id.rl_image_phone, R.id.rl_image_setting};
+        int[] tabs = {R.id.rl_image_phone, R.id.rl_image_light, R.id.rl_image_setting};
         show(main, "main");
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
