@@ -15,13 +15,10 @@ import app.config.AdConfigStore;
 public class AppRateUtils {
 
   /**
-   * On each launch a user who may be asked again gets the rating view on the main screen, which
-   * shows it from onResume when dialogShowing is set.
+   * The launcher's own calls around this one keep what the rules read at launch (first open, event
+   * time, enter count); the dialogs are asked for only by the preview's exit (dialogShowing).
    */
   public static void onAppLaunch(Context context) {
-    if (mayAskAgain(context)) {
-      RateBaseDialog.dialogShowing = true;
-    }
   }
 
   public static void markApplied(Context context) {
@@ -52,8 +49,8 @@ public class AppRateUtils {
   }
 
   /**
-   * The like dialog asks once: a theme was applied, nothing was answered or rated yet, and the
-   * user group and the chance allow it.
+   * The like dialog shows until answered: a theme was applied, nothing was answered or rated yet,
+   * and the user group and the chance allow it.
    */
   public static boolean shouldShowLikeDialog(Context context) {
     if (RateStore.getString(context, "applied") == null || RateStore.getString(context, "liked") != null || isRated(context)) {
@@ -70,7 +67,9 @@ public class AppRateUtils {
    * The rating view again, at most once per app entry.
    */
   public static boolean shouldShowFeedbackDialog(Context context) {
-    return mayAskAgain(context) && RatePrefs.getEnterTime(context) > getInt(context, "asked_enter");
+    return "true".equals(RateStore.getString(context, "liked")) && !isRated(context)
+        && getInt(context, "asked") <= AdConfigStore.getInstance().getIntWithDefault(context, "rate_again_times", 1)
+        && RatePrefs.getEnterTime(context) > getInt(context, "asked_enter");
   }
 
   /**
@@ -78,11 +77,6 @@ public class AppRateUtils {
    */
   public static boolean canShowDialog(FragmentActivity activity) {
     return !activity.isFinishing();
-  }
-
-  private static boolean mayAskAgain(Context context) {
-    return "true".equals(RateStore.getString(context, "liked")) && !isRated(context)
-        && getInt(context, "asked") <= AdConfigStore.getInstance().getIntWithDefault(context, "rate_again_times", 1);
   }
 
   private static int getInt(Context context, String key) {

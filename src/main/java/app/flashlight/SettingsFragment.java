@@ -71,12 +71,12 @@ public class SettingsFragment extends MvpFragment<SettingsFragment, ItemListPres
             {
                 // Show the permission dialog only if it is not already shown
                 PermissionFragment permissionFragment = (PermissionFragment)SettingsFragment.this.getFragmentManager().findFragmentByTag(PermissionFragment.class.getName());
-                // The lookup and the creation use the same class-name tag, so a tap while one is
-                // found creates nothing.
+                // The lookup and the creation use the same class-name tag, and showNow adds it at
+                // once, so a quick second tap finds it and creates nothing.
                 if(permissionFragment==null)
                 {
                     permissionFragment = new PermissionFragment();
-                    permissionFragment.show(SettingsFragment.this.getFragmentManager(), PermissionFragment.class.getName());
+                    permissionFragment.showNow(SettingsFragment.this.getFragmentManager(), PermissionFragment.class.getName());
                 }
             }
         });

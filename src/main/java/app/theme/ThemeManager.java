@@ -32,6 +32,8 @@ import org.json.JSONObject;
 
 public class ThemeManager {
     public static String lastDiversionPositionKey="last_diversion_position";//最近分流的位置
+    /** Preference holding the list URL; unset, the server in the code is asked. */
+    public static final String listUrlKey = "theme_list_url";
 
     private static ThemeManager instance;
     /**
@@ -89,7 +91,7 @@ public class ThemeManager {
         loadState=0;
             OkHttpClient okHttp = new OkHttpClient();
             Request.Builder builder = new Request.Builder();
-            builder.url("https://cdn.example/Material_library/public/V1/CallerScreen/getGroupFlashVideo?statue=2");
+            builder.url(AppPrefs.getString3(listUrlKey, "https://cdn.example/Material_library/public/V1/CallerScreen/getGroupFlashVideo?statue=2"));
             Request request = builder.build();
             okHttp.newCall(request).enqueue(new Callback() {
                 @Override

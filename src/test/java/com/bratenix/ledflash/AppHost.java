@@ -2,6 +2,7 @@ package com.bratenix.ledflash;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -46,6 +47,8 @@ public final class AppHost {
         }
         ShadowProcess.setPid((int) namedProcess.pid());
         Application app = RuntimeEnvironment.getApplication();
+        // granted at install on a device
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics shadow = Shadow.extract(back);
         shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);

@@ -6,6 +6,11 @@ import android.content.Intent;
 
 import com.bratenix.ledflash.flashlight.LauncherActivity;
 import com.bratenix.ledflash.flashlight.R;
+import com.bratenix.ledflash.tour.AdsTour;
+import com.bratenix.ledflash.tour.CallsTour;
+import com.bratenix.ledflash.tour.FlashlightTour;
+import com.bratenix.ledflash.tour.SettingsTour;
+import com.bratenix.ledflash.tour.ThemesTour;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +23,14 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /**
  * The start (README): runs the app in Robolectric as the Android host would. The launcher intent
  * starts BaseApplication and LauncherActivity, the clock runs past 2.5 s, and each page of
- * MainActivity is shown through its tab bar; every screen is printed and drawn to target/screens/.
+ * MainActivity is shown through its tab bar; then the tours drive each job as a user would, with
+ * the host's part (theme server stand-in, call broadcasts, permission answers). Every screen is
+ * printed and drawn to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostSleep.class)
 public class AppStart {
 
     private static void show(Activity activity, String name) throws Exception {
@@ -33,6 +40,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = AppHost.start();
+        ThemesTour.serveThemes();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
         show(launcher, "launcher");
@@ -46,5 +54,10 @@ public class AppStart {
             AppHost.advance(1000);
             show(main, "main-" + i + "-" + pages[i]);
         }
+        FlashlightTour.run(main);
+        ThemesTour.run(main);
+        CallsTour.run(main);
+        AdsTour.run(main);
+        SettingsTour.run(main);
     }
 }

@@ -8,15 +8,16 @@ import android.os.Looper;
 /**
  * No ad is ever served: loadAd reports ERROR_CODE_NO_FILL to the listener on the main looper and
  * isLoaded stays false. Test hook: while fillNextLoads is above 0, each loadAd takes one and
- * reports onAdLoaded instead; show() of a loaded ad reports onAdOpened and then onAdClosed, as if
- * the user closed it at once.
+ * reports onAdLoaded instead; while unansweredNextLoads is above 0, each loadAd takes one and gets
+ * no answer at all (it stays loading, as when the ad server never replies); show() of a loaded ad
+ * reports onAdOpened and then onAdClosed, as if the user closed it at once.
  */
 public class InterstitialAd {
 
     public static int fillNextLoads;
+    public static int unansweredNextLoads;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener listener;
     private boolean loading;
     private boolean loaded;
@@ -24,8 +25,8 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
+    /** No ad is requested from any unit here. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -42,6 +43,10 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         loading = true;
+        if (unansweredNextLoads > 0) {
+            unansweredNextLoads--;
+            return;
+        }
         final boolean fill = fillNextLoads > 0;
         if (fill) {
             fillNextLoads--;

@@ -20,9 +20,9 @@ public class AdManager {
 	private static AdManager instance;
 	public static boolean debug;
 	/**
-	 * The fallback goes through loadFullAd, so it is dropped while any of the three levels reports
-	 * loaded or ready. Loading level2 schedules its own timeout, which leads on to level3. Level3
-	 * has no timeout.
+	 * The fallback loads the next level itself: the level that timed out still reports loading,
+	 * which loadFullAd's check would take for an ad. Loading level2 schedules its own timeout,
+	 * which leads on to level3. Level3 has no timeout.
 	 */
 	private Runnable level1TimeoutTask = new Runnable() {
 		@Override
@@ -31,7 +31,8 @@ public class AdManager {
 			InterstitialAdManager iam = InterstitialAdManager.getInstance(context);
 			AdHolder h1 = iam.getSlot("level1");
 			if (!isAdLoaded(h1)) {
-				AdManager.getInstance(context).loadFullAd("level2");
+				iam.loadAd("level2", null);
+				timeoutHandler.postDelayed(level2TimeoutTask, AdConfigStore.getInstance().getIntWithDefault(context, "timeout_seconds", 25) * 1000);
 			}
 		}
 	};
@@ -43,7 +44,7 @@ public class AdManager {
 			InterstitialAdManager iam = InterstitialAdManager.getInstance(context);
 			AdHolder h2 = iam.getSlot("level2");
 			if (!isAdLoaded(h2)) {
-				AdManager.getInstance(context).loadFullAd("level3");
+				iam.loadAd("level3", null);
 			}
 		}
 	};

@@ -1,0 +1,82 @@
+package com.bratenix.ledflash.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bratenix.ledflash.AppHost;
+import com.bratenix.ledflash.R;
+import com.bratenix.ledflash.flashlight.LauncherActivity;
+import com.bratenix.ledflash.flashlight.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import app.theme.AppPrefs;
+import app.theme.ThemeManager;
+import app.theme.model.Material;
+import pl.droidsonroids.gif.GifDrawable;
+import themeserver.ThemeServer;
+
+/** Jobs 13 and 14: the after-call gift leads through InAppLaunchActivity to a theme preview. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class BackActivityTest {
+
+    private static BackActivity afterCall() {
+        Intent intent = new Intent().putExtra("phoneNum", "5550123");
+        return Robolectric.buildActivity(BackActivity.class, intent).setup().get();
+    }
+
+    private static String nextStarted(Application app) {
+        Intent intent = shadowOf(app).peekNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void giftOpensOutsideThemePreviewThroughInAppLaunchOrPresetOpensLauncher() throws Exception {
+        Application app = AppHost.start();
+        // A fresh cached list without outside themes: the preset gift opens the launcher.
+        AppPrefs.putString("json_list", "{\"status\":1,\"data\":[{\"conf\":[]}]}");
+        AppPrefs.putLong("last_theme_load_time", System.currentTimeMillis());
+        ThemeManager.getInstance().refresh();
+        afterCall().findViewById(R.id.gift_content).performClick();
+        assertEquals(LauncherActivity.class.getName(), nextStarted(app));
+        shadowOf(app).clearNextStartedActivities();
+
+        // The theme server's list, fetched again, has an outside theme with a GIF.
+        AppPrefs.putString(ThemeManager.listUrlKey, ThemeServer.start());
+        AppPrefs.putLong("last_theme_load_time", 0);
+        ThemeManager.getInstance().refresh();
+        for (int i = 0; i < 100 && ThemeManager.getInstance().getLoadState() != 1; i++) {
+            AppHost.settle(50);
+        }
+        BackActivity back = afterCall();
+        Material gift = ThemeManager.getInstance().getOutsideItems().get(AppPrefs.getInt2(ThemeManager.lastDiversionPositionKey, -1));
+        AppHost.settle(1500);
+        assertEquals(gift.getDesc(), ((TextView) back.findViewById(R.id.tv_callback_gift_desc)).getText().toString());
+        assertTrue("gift GIF shows", back.ivCallbackGift.getDrawable() instanceof GifDrawable);
+
+        back.findViewById(R.id.gift_content).performClick();
+        InAppLaunchActivity launch = AppHost.next();
+        AppHost.advance(5900);
+        assertNull("not before 6 s", nextStarted(app));
+        AppHost.advance(200);
+        MainActivity main = AppHost.next();
+        assertTrue(launch.isFinishing());
+        Intent preview = shadowOf(app).getNextStartedActivity();
+        while (preview.getComponent() == null) { // MainActivity's storage permission request
+            preview = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(ThemePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(gift.getItem_name(), ((Material) preview.getSerializableExtra("theme")).getItem_name());
+    }
+}
