@@ -9,6 +9,7 @@ import com.bratenix.ledflash.flashlight.R;
 import com.bratenix.ledflash.tour.AdsTour;
 import com.bratenix.ledflash.tour.CallsTour;
 import com.bratenix.ledflash.tour.FlashlightTour;
+import com.bratenix.ledflash.tour.RatingTour;
 import com.bratenix.ledflash.tour.SettingsTour;
 import com.bratenix.ledflash.tour.ThemesTour;
 
@@ -56,6 +57,7 @@ public class AppStart {
         }
         FlashlightTour.run(main);
         ThemesTour.run(main);
+        RatingTour.run(main);
         CallsTour.run(main);
         AdsTour.run(main);
         SettingsTour.run(main);
