@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -89,6 +90,23 @@ public final class AppHost {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return save(bitmap, name);
+    }
+
+    /** Draws the dialog's window over its dimmed activity into target/screens/NAME.png. */
+    public static File screenshot(Dialog dialog, Activity under, String name) throws Exception {
+        View content = dialog.getWindow().getDecorView();
+        View root = under.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        canvas.drawColor(0x99000000);
+        canvas.translate((root.getWidth() - content.getWidth()) / 2f, (root.getHeight() - content.getHeight()) / 2f);
+        content.draw(canvas);
+        return save(bitmap, name);
+    }
+
+    private static File save(Bitmap bitmap, String name) throws Exception {
         File out = new File("target/screens/" + name + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {

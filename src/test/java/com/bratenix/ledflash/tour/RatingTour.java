@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.RatingBar;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,8 +17,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.bratenix.ledflash.AppHost;
 import com.bratenix.ledflash.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,21 +52,8 @@ public final class RatingTour {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     }
 
-    /** The dialog's window drawn over its dimmed screen, into target/screens/NAME.png. */
     private static void show(String tag, Dialog dialog, Activity under, String name) throws Exception {
-        View content = dialog.getWindow().getDecorView();
-        View root = under.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
-        canvas.drawColor(0x99000000);
-        canvas.translate((root.getWidth() - content.getWidth()) / 2f, (root.getHeight() - content.getHeight()) / 2f);
-        content.draw(canvas);
-        File out = new File("target/screens/" + name + ".png");
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        say("screen: " + tag + " over " + under.getClass().getSimpleName() + " -> " + out);
+        say("screen: " + tag + " over " + under.getClass().getSimpleName() + " -> " + AppHost.screenshot(dialog, under, name));
     }
 
     /** Resumes the main screen as the host does when the activity above it has gone. */

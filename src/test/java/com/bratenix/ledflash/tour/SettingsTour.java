@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,8 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.bratenix.ledflash.AppHost;
 import com.bratenix.ledflash.flashlight.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,20 +43,6 @@ public final class SettingsTour {
                 new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
                         .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         AppHost.advance(0);
-    }
-
-    /** Draws a dialog's window into target/screens/NAME.png. */
-    public static File screenshot(Dialog dialog, String name) throws Exception {
-        View root = dialog.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff202020);
-        root.draw(new Canvas(bitmap));
-        File out = new File("target/screens/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        return out;
     }
 
     private static void say(String line) {
@@ -109,7 +91,7 @@ public final class SettingsTour {
         DialogFragment permissions = (DialogFragment) ((FragmentActivity) main).getSupportFragmentManager()
                 .findFragmentByTag("app.flashlight.PermissionFragment");
         View dialog = permissions.getView();
-        say("permissions dialog (two quick taps): " + rows(dialog) + " -> " + screenshot(permissions.getDialog(), "settings-permissions"));
+        say("permissions dialog (two quick taps): " + rows(dialog) + " -> " + AppHost.screenshot(permissions.getDialog(), main, "settings-permissions"));
         if (!dialog.findViewById(R.id.camera_row).isSelected()) {
             if (shadowOf(main).getLastRequestedPermission() != null) {
                 answerPermissions(main, false); // the storage request the main screen makes on resume
@@ -129,7 +111,7 @@ public final class SettingsTour {
         say("back: " + (ShadowDialog.getShownDialogs().size() - shown) + " prompts shown");
         if (ShadowDialog.getShownDialogs().size() > shown) {
             Dialog prompt = ShadowDialog.getShownDialogs().get(shown);
-            System.out.println("[start] screen: permission prompt -> " + screenshot(prompt, "settings-exit-prompt"));
+            System.out.println("[start] screen: permission prompt -> " + AppHost.screenshot(prompt, main, "settings-exit-prompt"));
             while (shadowOf(app).getNextStartedActivity() != null) {
             }
             prompt.findViewById(R.id.btn_close).performClick();

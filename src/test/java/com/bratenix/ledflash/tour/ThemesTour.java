@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -20,7 +18,6 @@ import com.bratenix.ledflash.AppHost;
 import com.bratenix.ledflash.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -104,21 +101,8 @@ public final class ThemesTour {
         say("screen: " + activity.getClass().getSimpleName() + " -> " + AppHost.screenshot(activity, name));
     }
 
-    /** The dialog's window drawn over its dimmed activity. */
     private static void show(Dialog dialog, Activity under, String name) throws Exception {
-        View content = dialog.getWindow().getDecorView();
-        View root = under.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
-        canvas.drawColor(0x99000000);
-        canvas.translate((root.getWidth() - content.getWidth()) / 2f, (root.getHeight() - content.getHeight()) / 2f);
-        content.draw(canvas);
-        File out = new File("target/screens/" + name + ".png");
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        say("screen: dialog over " + under.getClass().getSimpleName() + " -> " + out);
+        say("screen: dialog over " + under.getClass().getSimpleName() + " -> " + AppHost.screenshot(dialog, under, name));
     }
 
     public static void run(Activity main) throws Exception {
@@ -161,9 +145,10 @@ public final class ThemesTour {
         say("downloaded to " + video + ": button '" + button.getText() + "'");
         show(preview, "themes-downloaded");
 
+        int before = ShadowDialog.getShownDialogs().size();
         button.performClick();
         AppHost.advance(100);
-        say("tap Apply without access: " + ShadowDialog.getShownDialogs().size() + " prompts (permissions, notification access)");
+        say("tap Apply without access: " + (ShadowDialog.getShownDialogs().size() - before) + " prompts (permissions, notification access)");
         show(ShadowDialog.getLatestDialog(), preview, "themes-prompt");
         ShadowDialog.getLatestDialog().findViewById(R.id.left).performClick();
         String settings = shadowOf(app).getNextStartedActivity().getAction();
