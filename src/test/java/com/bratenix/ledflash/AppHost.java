@@ -17,6 +17,10 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+
+import app.theme.ThemeManager;
+import themeserver.ThemeServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +31,8 @@ import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The Android host's part under Robolectric (not the app's): a process whose /proc cmdline is the
- * package name, a back camera with a flash, and starting the activities the app asks for.
+ * package name, the theme list setting pointed at the theme server stand-in, a back camera with a
+ * flash, and starting the activities the app asks for.
  * Test classes use @LazyApplication(ON) so that the Application is created by {@link #start()}.
  */
 public final class AppHost {
@@ -47,6 +52,11 @@ public final class AppHost {
             }
         }
         ShadowProcess.setPid((int) namedProcess.pid());
+        // the theme list setting points at the theme server stand-in on this machine
+        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE + "-dataDir").resolve("shared_prefs");
+        Files.createDirectories(prefs);
+        Files.write(prefs.resolve("config.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map><string name=\""
+                + ThemeManager.listUrlKey + "\">" + ThemeServer.start() + "</string></map>").getBytes());
         Application app = RuntimeEnvironment.getApplication();
         // granted at install on a device
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
