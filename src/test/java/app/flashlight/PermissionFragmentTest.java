@@ -93,7 +93,7 @@ public class PermissionFragmentTest {
 
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS");
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", app.getPackageName() + "/a.Listener");
+        AppHost.grantNotificationAccess(app);
         controller.pause().resume();
         AppHost.advance(100);
         assertRows(dialog, false, true, true, true);

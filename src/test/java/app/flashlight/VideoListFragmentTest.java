@@ -41,7 +41,6 @@ public class VideoListFragmentTest {
     @Test
     public void listShowsBuiltInAndServerThemesWithBadgesAndTheAppliedOnePlays() throws Exception {
         AppHost.start();
-        ThemesTour.serveThemes();
         BaseApplication.setUriPath(ThemeConstants.DEFAULT_THEME);
         for (String name : new String[] {"Aurora", "Melody", "Neon"}) {
             AppPrefs.putBoolean(name, false);
@@ -73,7 +72,6 @@ public class VideoListFragmentTest {
     @Test
     public void jumpOpensThatThemesPreviewAndItsResultScrollsToIt() throws Exception {
         Application app = AppHost.start();
-        ThemesTour.serveThemes();
         Intent jump = new Intent(app, MainActivity.class).putExtra("new_intent_action", "jump_diversion_position");
         assertNull(previewAskedBy(Robolectric.buildActivity(MainActivity.class, new Intent(jump).putExtra("position_diversion_jump_name", "Nope")).setup().get()));
 

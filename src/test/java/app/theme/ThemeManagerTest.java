@@ -33,7 +33,6 @@ public class ThemeManagerTest {
     @Test
     public void serverListIsKeptForADayAndItsOutsideItemsCollected() throws Exception {
         AppHost.start();
-        ThemesTour.serveThemes();
         ThemeManager manager = ThemeManager.getInstance();
         assertEquals(NAMES, names());
         assertEquals(1, manager.getOutsideItems().size());
@@ -54,7 +53,6 @@ public class ThemeManagerTest {
     @Test
     public void failedFetchKeepsTheLastGoodList() throws Exception {
         AppHost.start();
-        ThemesTour.serveThemes();
         ThemeManager manager = ThemeManager.getInstance();
         String good = AppPrefs.getString2("json_list");
         for (String url : new String[] {ThemeServer.start() + "/missing", "http://127.0.0.1:1/list"}) {

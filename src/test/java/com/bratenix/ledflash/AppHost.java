@@ -6,20 +6,29 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.theme.AppPrefs;
 import app.theme.ThemeManager;
+import com.bratenix.ledflash.flashlight.BaseApplication;
 import themeserver.ThemeServer;
 
 import org.robolectric.Robolectric;
@@ -28,6 +37,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The Android host's part under Robolectric (not the app's): a process whose /proc cmdline is the
@@ -42,7 +52,10 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Names this process after the package, then creates the Application and the camera. */
+    /**
+     * Names this process after the package, then creates the Application and the camera, and waits
+     * until the Application's own theme list fetch has ended.
+     */
     public static Application start() throws Exception {
         if (namedProcess == null || !namedProcess.isAlive()) {
             namedProcess = new ProcessBuilder("bash", "-c", "exec -a " + PACKAGE + " cat").start();
@@ -57,6 +70,28 @@ public final class AppHost {
         Files.createDirectories(prefs);
         Files.write(prefs.resolve("config.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map><string name=\""
                 + ThemeManager.listUrlKey + "\">" + ThemeServer.start() + "</string></map>").getBytes());
+        // A new process would load AppPrefs with the new Application; here the class stays loaded
+        // from an earlier test, so its context is pointed at whichever Application is current.
+        ReflectionHelpers.setStaticField(AppPrefs.class, "mContext", new ContextWrapper(null) {
+            @Override
+            public SharedPreferences getSharedPreferences(String name, int mode) {
+                return BaseApplication.getAppContext().getSharedPreferences(name, mode);
+            }
+        });
+        // The Application's own theme list fetch is awaited below (ThemeManager needs no context).
+        ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
+        AtomicBoolean fetched = new AtomicBoolean();
+        ThemeManager manager = ThemeManager.getInstance();
+        manager.addListener(new ThemeManager.LoadCallback() {
+            public void onSuccess() {
+                onFailure();
+            }
+
+            public void onFailure() {
+                fetched.set(true);
+                manager.removeListener(this);
+            }
+        });
         Application app = RuntimeEnvironment.getApplication();
         // granted at install on a device
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
@@ -65,7 +100,24 @@ public final class AppHost {
         shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
+        for (int i = 0; i < 500 && !fetched.get(); i++) {
+            settle(20);
+        }
         return app;
+    }
+
+    /**
+     * The system's part when the user switches the app on in notification access: the page lists
+     * the services that the manifest declares as notification listeners.
+     */
+    public static void grantNotificationAccess(Application app) {
+        Intent bind = new Intent(NotificationListenerService.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        ServiceInfo listener = app.getPackageManager().resolveService(bind, 0).serviceInfo;
+        if (!Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE.equals(listener.permission)) {
+            throw new IllegalStateException(listener.name + " is not bound as a notification listener");
+        }
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(listener.packageName, listener.name).flattenToString());
     }
 
     /** Runs the main looper's clock on by the given milliseconds. */

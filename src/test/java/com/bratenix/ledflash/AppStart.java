@@ -41,7 +41,6 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = AppHost.start();
-        ThemesTour.serveThemes();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
         show(launcher, "launcher");

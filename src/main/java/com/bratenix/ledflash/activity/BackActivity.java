@@ -96,9 +96,9 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
             showGift();
         } else {
             ThemeManager themeManager = ThemeManager.getInstance();
-            // A non-zero load state waits for the current load to report. A state of 0 starts a
-            // refresh through loadGifts.
-            if (themeManager.getLoadState() != 0) {
+            // A load state of 0 (loading) waits for the current load to report. After a success
+            // or a failure a refresh is started through loadGifts.
+            if (themeManager.getLoadState() == 0) {
                 themeManager.addListener(new ThemeManager.LoadCallback() {
                     @Override
                     public void onFailure() {
@@ -198,10 +198,10 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
             state.setText("Accepted call");
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(answerCallTime);
-            // HOUR is 12-hour (0 to 11) and minutes are not padded, so 12:05 PM shows "0:5 PM".
-            // The duration is truncated: 65400 ms gives 65 seconds.
-            detail.setText(String.format("%d:%d %s,Calling %d seconds",
-                    calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE),
+            // HOUR is 12-hour (0 to 11), so hour 0 shows as 12; minutes have two digits, so
+            // 12:05 PM shows "12:05 PM". The duration is truncated: 65400 ms gives 65 seconds.
+            detail.setText(String.format("%d:%02d %s,Calling %d seconds",
+                    calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE),
                     calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM",
                     (endCallTime - answerCallTime) / 1000));
 
@@ -211,8 +211,8 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
             calendar.setTimeInMillis(firstCallTime);
             // A missed call shows ringing time, measured from the first ring to the end of the
             // call.
-            detail.setText(String.format("%d:%d %s,Ring %d seconds",
-                    calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE),
+            detail.setText(String.format("%d:%02d %s,Ring %d seconds",
+                    calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE),
                     calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM",
                     (endCallTime - firstCallTime) / 1000));
         }

@@ -23,6 +23,7 @@ import com.bratenix.ledflash.flashlight.BaseApplication;
 import com.bratenix.ledflash.receiver.RemotePrefs;
 import com.torreza.ui.IgnoreRecycleImageView;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -270,7 +271,8 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, BasePresenter
             }
 
             player.prepare(mediaSource);
-            player.setDeviceVolume(4);
+            player.setAudioAttributes(new AudioAttributes.Builder().setUsage(Util.getAudioUsageForStreamType(4))
+                    .setContentType(Util.getAudioContentTypeForStreamType(4)).build(), false);
 
             playerView.setPlayer(player);
 

@@ -55,23 +55,24 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                 mFirstCallTime = System.currentTimeMillis();
                 phoneNum = null;
             }
-            // The number may come only with a second ringing broadcast; an open screen is updated.
+            // The first ringing broadcast opens the screen, with or without a number; a number
+            // that comes with a later one updates the open screen.
             if (!TextUtils.isEmpty(number)) {
                 phoneNum = number;
-                if (overlayShown) {
-                    Intent refresh = new Intent("ACTION_REFRESH_PHONE_DATA");
-                    refresh.putExtra("phoneNum", number);
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(refresh);
-                } else {
-                    overlayShown = true;
-                    Intent overlay = new Intent(context, OverLayActivity.class);
-                    overlay.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    overlay.putExtra("phoneNum", number);
-                    overlay.putExtra("mFirstCallTime", mFirstCallTime);
-                    overlay.putExtra("phoneName", OverLayActivity.queryContactName(context, number));
-                    overlay.putExtra("phonePhoto", PermissionChecker.getContactInfo(context, number).getHeadUrl());
-                    context.startActivity(overlay);
-                }
+            }
+            if (!overlayShown) {
+                overlayShown = true;
+                Intent overlay = new Intent(context, OverLayActivity.class);
+                overlay.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                overlay.putExtra("phoneNum", number);
+                overlay.putExtra("mFirstCallTime", mFirstCallTime);
+                overlay.putExtra("phoneName", OverLayActivity.queryContactName(context, number));
+                overlay.putExtra("phonePhoto", PermissionChecker.getContactInfo(context, number).getHeadUrl());
+                context.startActivity(overlay);
+            } else if (!TextUtils.isEmpty(number)) {
+                Intent refresh = new Intent("ACTION_REFRESH_PHONE_DATA");
+                refresh.putExtra("phoneNum", number);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(refresh);
             }
         } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
             if (!changed) {

@@ -9,10 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import com.bratenix.ledflash.AppHost;
 import com.bratenix.ledflash.R;
 import com.bratenix.ledflash.flashlight.LauncherActivity;
 import com.bratenix.ledflash.flashlight.MainActivity;
+import com.bratenix.ledflash.tour.ThemesTour;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +33,21 @@ import themeserver.ThemeServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BackActivityTest {
+    private static final String EMPTY_LIST = "{\"status\":1,\"data\":[{\"conf\":[]}]}";
 
-    private static BackActivity afterCall() {
-        Intent intent = new Intent().putExtra("phoneNum", "5550123");
+    /** The after-call screen for a call that rang (or was answered) today at hour:minute and lasted 1 s. */
+    private static BackActivity afterCall(boolean accepted, int hour, int minute) {
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, hour);
+        at.set(Calendar.MINUTE, minute);
+        Intent intent = new Intent().putExtra("phoneNum", "5550123").putExtra("isAcceptCall", accepted)
+                .putExtra(accepted ? "mAnswerCallTime" : "mFirstCallTime", at.getTimeInMillis())
+                .putExtra("mEndCallTime", at.getTimeInMillis() + 1000);
         return Robolectric.buildActivity(BackActivity.class, intent).setup().get();
+    }
+
+    private static String desc(BackActivity back) {
+        return ((TextView) back.findViewById(R.id.tv_callback_gift_desc)).getText().toString();
     }
 
     private static String nextStarted(Application app) {
@@ -45,10 +59,12 @@ public class BackActivityTest {
     public void giftOpensOutsideThemePreviewThroughInAppLaunchOrPresetOpensLauncher() throws Exception {
         Application app = AppHost.start();
         // A fresh cached list without outside themes: the preset gift opens the launcher.
-        AppPrefs.putString("json_list", "{\"status\":1,\"data\":[{\"conf\":[]}]}");
+        AppPrefs.putString("json_list", EMPTY_LIST);
         AppPrefs.putLong("last_theme_load_time", System.currentTimeMillis());
         ThemeManager.getInstance().refresh();
-        afterCall().findViewById(R.id.gift_content).performClick();
+        BackActivity missed = afterCall(false, 8, 6);
+        assertEquals("8:06 AM,Ring 1 seconds", ((TextView) missed.findViewById(R.id.detail)).getText().toString());
+        missed.findViewById(R.id.gift_content).performClick();
         assertEquals(LauncherActivity.class.getName(), nextStarted(app));
         shadowOf(app).clearNextStartedActivities();
 
@@ -59,10 +75,10 @@ public class BackActivityTest {
         for (int i = 0; i < 100 && ThemeManager.getInstance().getLoadState() != 1; i++) {
             AppHost.settle(50);
         }
-        BackActivity back = afterCall();
+        BackActivity back = afterCall(false, 8, 6);
         Material gift = ThemeManager.getInstance().getOutsideItems().get(AppPrefs.getInt2(ThemeManager.lastDiversionPositionKey, -1));
         AppHost.settle(1500);
-        assertEquals(gift.getDesc(), ((TextView) back.findViewById(R.id.tv_callback_gift_desc)).getText().toString());
+        assertEquals(gift.getDesc(), desc(back));
         assertTrue("gift GIF shows", back.ivCallbackGift.getDrawable() instanceof GifDrawable);
 
         back.findViewById(R.id.gift_content).performClick();
@@ -78,5 +94,23 @@ public class BackActivityTest {
         }
         assertEquals(ThemePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(gift.getItem_name(), ((Material) preview.getSerializableExtra("theme")).getItem_name());
+    }
+
+    @Test
+    public void afterAnOfflineStartTheGiftComesOnceTheListIsBack() throws Exception {
+        AppHost.start();
+        // The list is unreachable and the cache holds no outside theme.
+        AppPrefs.putString("json_list", EMPTY_LIST);
+        AppPrefs.putString(ThemeManager.listUrlKey, "http://127.0.0.1:1/list");
+        AppPrefs.putLong("last_theme_load_time", 0);
+        ThemesTour.refresh();
+        assertEquals(2, ThemeManager.getInstance().getLoadState());
+
+        AppPrefs.putString(ThemeManager.listUrlKey, ThemeServer.start());
+        BackActivity back = afterCall(true, 12, 18);
+        assertEquals("12:18 PM,Calling 1 seconds", ((TextView) back.findViewById(R.id.detail)).getText().toString());
+        ThemesTour.waitFor(() -> ThemeManager.getInstance().getLoadState() == 1);
+        AppHost.settle(300);
+        assertEquals("Pink neon stripes", desc(back));
     }
 }

@@ -54,7 +54,6 @@ public class ThemePreviewActivityTest {
 
     private Material served(String name) throws Exception {
         app = AppHost.start();
-        ThemesTour.serveThemes();
         return ThemeManager.getInstance().findItemByName(name);
     }
 
@@ -78,11 +77,10 @@ public class ThemePreviewActivityTest {
         assertEquals(new File(ThemeServer.THEMES, "Aurora/aurora.mp4").length(), new File(path).length());
         assertEquals(100, ((ProgressBar) preview.findViewById(R.id.progress_bar)).getProgress());
 
-        String listeners = "enabled_notification_listeners";
-        Settings.Secure.putString(app.getContentResolver(), listeners, app.getPackageName() + "/.Listener");
+        AppHost.grantNotificationAccess(app);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, applyThroughPrompt(1));
         shadowOf(app).grantPermissions(ThemesTour.CALL_PERMISSIONS);
-        Settings.Secure.putString(app.getContentResolver(), listeners, "");
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", applyThroughPrompt(2));
         assertEquals(ThemeFiles.getThemeFilePath(ThemeConstants.DEFAULT_THEME), BaseApplication.getUriPath());
         assertFalse(preview.isFinishing());

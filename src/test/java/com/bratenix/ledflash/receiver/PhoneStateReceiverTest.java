@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.camera2.CameraManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
@@ -141,14 +142,18 @@ public class PhoneStateReceiverTest {
         assertTrue("app start keeps call detection running", syncStarted);
         AtomicInteger[] torch = CallsTour.watchTorch(app);
 
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 11, 0);
         long before = System.currentTimeMillis();
+        // From Android 9 the first ringing broadcast has no number without READ_CALL_LOG.
         CallsTour.phone(app, TelephonyManager.EXTRA_STATE_RINGING, null);
-        assertNull("the screen waits for the number", shadowOf(app).peekNextStartedActivity());
-        CallsTour.phone(app, TelephonyManager.EXTRA_STATE_RINGING, "5550123");
         long rang = System.currentTimeMillis();
         OverLayActivity overlay = AppHost.next();
-        assertEquals("5550123", text(overlay, R.id.call_number));
         assertEquals("Unknown contact", text(overlay, R.id.call_name));
+        assertEquals("the ringing video leaves the media volume", 11, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        CallsTour.phone(app, TelephonyManager.EXTRA_STATE_RINGING, "5550123");
+        assertNull("one call screen", shadowOf(app).peekNextStartedActivity());
+        assertEquals("5550123", text(overlay, R.id.call_number));
         Thread.sleep(1100);
         assertTrue("torch blinks", torch[1].get() >= 2 && torch[0].get() >= 2);
 

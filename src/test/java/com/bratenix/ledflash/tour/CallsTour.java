@@ -76,8 +76,10 @@ public final class CallsTour {
         AppHost.advance(100);
 
         AtomicInteger[] torch = watchTorch(app);
-        phone(app, TelephonyManager.EXTRA_STATE_RINGING, "5550123");
+        // From Android 9 the first ringing broadcast has no number; a later one brings it.
+        phone(app, TelephonyManager.EXTRA_STATE_RINGING, null);
         Activity overlay = AppHost.next();
+        phone(app, TelephonyManager.EXTRA_STATE_RINGING, "5550123");
         AppHost.settle(1000);
         System.out.println("[start] ringing 5550123: number '" + text(overlay, R.id.call_number) + "', name '"
                 + text(overlay, R.id.call_name) + "', video " + BaseApplication.getUriPath()

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -24,10 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.theme.AppPrefs;
 import app.theme.ThemeFiles;
 import app.theme.ThemeManager;
-import themeserver.ThemeServer;
 
 /** Jobs 8 and 9: the call-flash theme list, a server theme's preview, download and apply. */
 public final class ThemesTour {
@@ -35,18 +32,6 @@ public final class ThemesTour {
             "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.ANSWER_PHONE_CALLS"};
 
     private ThemesTour() {
-    }
-
-    /**
-     * The host's part, after AppHost.start(): once the Application's own refresh has ended, the list
-     * URL preference points at the theme server stand-in and the list is fetched again.
-     */
-    public static void serveThemes() throws Exception {
-        ThemeManager manager = ThemeManager.getInstance();
-        waitFor(() -> manager.getLoadState() != 0);
-        AppPrefs.putString(ThemeManager.listUrlKey, ThemeServer.start());
-        AppPrefs.putLong("last_theme_load_time", 0);
-        refresh();
     }
 
     /** ThemeManager.refresh(), then waits until its listeners hear how the fetch ended. */
@@ -76,7 +61,7 @@ public final class ThemesTour {
     /** What apply needs, granted as the user would in the settings screens. */
     public static void grantCallFlash(Application app) {
         shadowOf(app).grantPermissions(CALL_PERMISSIONS);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", app.getPackageName() + "/.Listener");
+        AppHost.grantNotificationAccess(app);
     }
 
     /** Scrolls to the row; its title and badges: hot, sound (voice), star (downloaded), playing. */
