@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import app.theme.AppPrefs;
 import app.theme.ThemeManager;
@@ -80,18 +81,7 @@ public final class AppHost {
         });
         // The Application's own theme list fetch is awaited below (ThemeManager needs no context).
         ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
-        AtomicBoolean fetched = new AtomicBoolean();
-        ThemeManager manager = ThemeManager.getInstance();
-        manager.addListener(new ThemeManager.LoadCallback() {
-            public void onSuccess() {
-                onFailure();
-            }
-
-            public void onFailure() {
-                fetched.set(true);
-                manager.removeListener(this);
-            }
-        });
+        BooleanSupplier fetched = themeLoadEnds();
         Application app = RuntimeEnvironment.getApplication();
         // granted at install on a device
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
@@ -100,10 +90,32 @@ public final class AppHost {
         shadow.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
-        for (int i = 0; i < 500 && !fetched.get(); i++) {
+        waitFor(fetched);
+        return app;
+    }
+
+    /** A one-shot ThemeManager listener; true once a load has reported success or failure. */
+    public static BooleanSupplier themeLoadEnds() {
+        AtomicBoolean ended = new AtomicBoolean();
+        ThemeManager manager = ThemeManager.getInstance();
+        manager.addListener(new ThemeManager.LoadCallback() {
+            public void onSuccess() {
+                onFailure();
+            }
+
+            public void onFailure() {
+                ended.set(true);
+                manager.removeListener(this);
+            }
+        });
+        return ended::get;
+    }
+
+    /** Settles until the condition holds, for at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             settle(20);
         }
-        return app;
     }
 
     /**

@@ -71,10 +71,7 @@ public class BackActivityTest {
         // The theme server's list, fetched again, has an outside theme with a GIF.
         AppPrefs.putString(ThemeManager.listUrlKey, ThemeServer.start());
         AppPrefs.putLong("last_theme_load_time", 0);
-        ThemeManager.getInstance().refresh();
-        for (int i = 0; i < 100 && ThemeManager.getInstance().getLoadState() != 1; i++) {
-            AppHost.settle(50);
-        }
+        ThemesTour.refresh();
         BackActivity back = afterCall(false, 8, 6);
         Material gift = ThemeManager.getInstance().getOutsideItems().get(AppPrefs.getInt2(ThemeManager.lastDiversionPositionKey, -1));
         AppHost.settle(1500);
@@ -109,7 +106,7 @@ public class BackActivityTest {
         AppPrefs.putString(ThemeManager.listUrlKey, ThemeServer.start());
         BackActivity back = afterCall(true, 12, 18);
         assertEquals("12:18 PM,Calling 1 seconds", ((TextView) back.findViewById(R.id.detail)).getText().toString());
-        ThemesTour.waitFor(() -> ThemeManager.getInstance().getLoadState() == 1);
+        AppHost.waitFor(() -> ThemeManager.getInstance().getLoadState() == 1);
         AppHost.settle(300);
         assertEquals("Pink neon stripes", desc(back));
     }

@@ -48,7 +48,7 @@ public class ThemePreviewActivityTest {
         button = preview.findViewById(R.id.theme_button);
         assertEquals("Download", button.getText().toString());
         button.performClick();
-        ThemesTour.waitFor(() -> button.getText().toString().equals("Apply"));
+        AppHost.waitFor(() -> button.getText().toString().equals("Apply"));
         return preview;
     }
 

@@ -36,26 +36,9 @@ public final class ThemesTour {
 
     /** ThemeManager.refresh(), then waits until its listeners hear how the fetch ended. */
     public static void refresh() throws InterruptedException {
-        boolean[] done = {false};
-        ThemeManager.LoadCallback listener = new ThemeManager.LoadCallback() {
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            public void onFailure() {
-                done[0] = true;
-            }
-        };
-        ThemeManager.getInstance().addListener(listener);
+        BooleanSupplier ended = AppHost.themeLoadEnds();
         ThemeManager.getInstance().refresh();
-        waitFor(() -> done[0]);
-        ThemeManager.getInstance().removeListener(listener);
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            AppHost.settle(20);
-        }
+        AppHost.waitFor(ended);
     }
 
     /** What apply needs, granted as the user would in the settings screens. */
