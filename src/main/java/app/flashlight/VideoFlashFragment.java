@@ -84,6 +84,7 @@ public class VideoFlashFragment extends Fragment {
     private com.facebook.ads.NativeAd nativeAd ;
 
     private Handler handler = new Handler();
+    private BroadcastReceiver turnOffReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -388,7 +389,7 @@ public class VideoFlashFragment extends Fragment {
 
         setupToggleClick();
 
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(turnOffReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Same order as the off path in toggleFlash: visuals, then blinking stopped, then
@@ -399,6 +400,15 @@ public class VideoFlashFragment extends Fragment {
                 flashController.turnTorchOff();
             }
         }, new IntentFilter("TURNOFF"));
+    }
+
+    /**
+     * The TURNOFF receiver is registered with each view in onActivityCreated, so it ends with it.
+     */
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(turnOffReceiver);
+        super.onDestroyView();
     }
 
     /**

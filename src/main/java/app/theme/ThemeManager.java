@@ -159,7 +159,7 @@ public class ThemeManager {
     /**
      * 从缓存中获取数据
      */
-    private void loadFromCache() {
+    private synchronized void loadFromCache() {
         addDefaultItems();
         String jsonString = AppPrefs.getString2("json_list");
         if (!TextUtils.isEmpty(jsonString)) {
@@ -191,7 +191,7 @@ public class ThemeManager {
         }
     }
 
-    public void refresh() {
+    public synchronized void refresh() {
         if (isExpired()) {//过期了，就去服务器上请求数据
             // The defaults are shown at once; the fetch callback rebuilds the list later.
             addDefaultItems();

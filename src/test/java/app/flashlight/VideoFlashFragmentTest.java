@@ -29,8 +29,10 @@ import com.bratenix.ledflash.flashlight.R;
 import com.bratenix.ledflash.tour.FlashlightTour;
 import com.torreza.torch.FlashLightManager;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,14 @@ public class VideoFlashFragmentTest {
     private static MainActivity flashlightPage(ActivityController<MainActivity> controller) {
         FlashlightTour.openPage(controller.setup().get());
         return controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int turnOffReceivers(Application app) throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> records = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(app))).get("TURNOFF");
+        return records == null ? 0 : records.size();
     }
 
     @Test
@@ -117,14 +127,19 @@ public class VideoFlashFragmentTest {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class);
         MainActivity main = flashlightPage(first);
         DialogFragment skins = FlashlightTour.openSkins(main);
-        assertEquals(6, ((RecyclerView) skins.getView().findViewById(com.torreza.R.id.recycler_view)).getAdapter().getItemCount());
+        RecyclerView list = skins.getView().findViewById(com.torreza.R.id.recycler_view);
+        assertEquals(6, list.getAdapter().getItemCount());
+        first.pause().stop().restart().resume(); // away to another app and back
+        assertEquals("the spacing between skins is added once", 1, list.getItemDecorationCount());
         FlashlightTour.chooseSkin(skins, 1);
         assertEquals("bg_home_circle_yellow", look(main, R.id.color_button));
         assertNotNull(((ImageView) main.findViewById(R.id.head_image)).getDrawable());
         assertTrue(main.findViewById(R.id.skin_view).getBackground() instanceof BitmapDrawable);
+        int receivers = turnOffReceivers(app);
         first.pause().stop().destroy();
 
         main = flashlightPage(Robolectric.buildActivity(MainActivity.class));
+        assertEquals("the new page's TURNOFF receiver replaces the old one's", receivers, turnOffReceivers(app));
         assertEquals("bg_home_circle_yellow", look(main, R.id.color_button));
         assertTrue(main.findViewById(R.id.skin_view).getBackground() instanceof BitmapDrawable);
         tapPower(main);

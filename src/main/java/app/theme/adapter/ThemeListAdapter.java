@@ -286,6 +286,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         playerView.setResizeMode(4);
         playerView.setPlaybackPreparer(this);
         try {
+            // The listener below goes on a new player only; a reused one already has it.
+            boolean newPlayer = player == null;
             if (player == null) {
                 DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
                 AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
@@ -305,28 +307,30 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
             player.setPlayWhenReady(true);
             player.setRepeatMode(2);
             player.setVolume(0.0F);
-            player.addListener(new Player.EventListener() {
+            if (newPlayer) {
+                player.addListener(new Player.EventListener() {
 
-                @Override
-                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                    Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
-                }
-
-                @Override
-                public void onPlayerError(ExoPlaybackException error) {
-                    // Restart the preview when playback fell behind the live window.
-                    if (isBehindLiveWindow(error)) {
-                        // Rebuilds playback from the remembered view and URI.
-                        startPlayback();
+                    @Override
+                    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                        Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
                     }
-                }
 
-            });
+                    @Override
+                    public void onPlayerError(ExoPlaybackException error) {
+                        // Restart the preview when playback fell behind the live window.
+                        if (isBehindLiveWindow(error)) {
+                            // Rebuilds playback from the remembered view and URI.
+                            startPlayback();
+                        }
+                    }
+
+                });
+            }
 
             playerView.setPlayer(player);
             player.prepare(mediaSource);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 

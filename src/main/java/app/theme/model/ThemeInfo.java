@@ -32,6 +32,14 @@ public class ThemeInfo {
             return false;
     }
 
+    /**
+     * From the key alone, as equals compares it, so equal themes share a hash set slot.
+     */
+    @Override
+    public int hashCode() {
+        return key != null ? key.hashCode() : 0;
+    }
+
     public void setName(String str) {
         this.name = str;
     }

@@ -140,13 +140,14 @@ public class FlashLightManager {
     }
 
     /**
-     * Queued steps are cancelled before the torch is closed and released. The holder is then
-     * cleared, so the next getInstance builds a fresh manager.
+     * Queued steps are cancelled before the torch is closed and released, and the handler thread
+     * ends. The holder is then cleared, so the next getInstance builds a fresh manager.
      */
     public void release() {
         stopBlinking();
         torch.close();
         torch.release();
+        handler.getLooper().quitSafely();
         InstanceHolder.instance = null;
     }
 

@@ -66,6 +66,7 @@ public class LegacyTorch extends BaseTorch {
         try {
             // Reopens the camera after release(); a failure is only logged.
             camera = Camera.open();
+            camera.setErrorCallback(errorCallback);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -90,8 +91,9 @@ public class LegacyTorch extends BaseTorch {
                 return false;
             }
             Camera.Parameters parameters = camera.getParameters();
-            // already on
-            if (!Camera.Parameters.FLASH_MODE_OFF.equals(parameters.getFlashMode())) {
+            // already on: torch, or the flash "on" fallback below
+            if (Camera.Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode())
+                    || Camera.Parameters.FLASH_MODE_ON.equals(parameters.getFlashMode())) {
                 return true;
             }
             List<String> modes = parameters.getSupportedFlashModes();
@@ -124,6 +126,9 @@ public class LegacyTorch extends BaseTorch {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onTorchError(-1);
+            }
             return false;
         }
     }

@@ -40,9 +40,11 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinViewHolder
         FlashLightBean bean = beans.get(position);
         // The preview is decoded from assets on every bind.
         Bitmap bitmap = Utils.loadBitmap(context, bean.getSmall_skin());
-        // A null bitmap leaves the view as it was, so a recycled holder keeps its earlier picture.
+        // A null bitmap clears the view, so a recycled holder shows no earlier item's picture.
         if (bitmap != null) {
             holder.image.setImageBitmap(bitmap);
+        } else {
+            holder.image.setImageBitmap(null);
         }
     }
 

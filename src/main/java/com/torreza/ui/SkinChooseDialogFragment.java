@@ -69,19 +69,22 @@ public class SkinChooseDialogFragment extends DialogFragment {
             }
         });
         recyclerView.setAdapter(adapter);
-        // Adds 12.5dp below every item but the last, which is 38px at density 3.
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                super.getItemOffsets(outRect, view, parent, state);
-                int itemPosition = parent.getChildAdapterPosition(view);
-                int spacing = Utils.dpToPx(getContext(), 12.5f);
-                // no spacing after the last item
-                if (itemPosition != parent.getAdapter().getItemCount() - 1) {
-                    outRect.set(0, 0, 0, spacing);
+        // Adds 12.5dp below every item but the last, which is 38px at density 3; once, as onStart
+        // runs again each time the dialog comes back.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+                @Override
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    super.getItemOffsets(outRect, view, parent, state);
+                    int itemPosition = parent.getChildAdapterPosition(view);
+                    int spacing = Utils.dpToPx(getContext(), 12.5f);
+                    // no spacing after the last item
+                    if (itemPosition != parent.getAdapter().getItemCount() - 1) {
+                        outRect.set(0, 0, 0, spacing);
+                    }
                 }
-            }
-        });
+            });
+        }
     }
 
     @Override

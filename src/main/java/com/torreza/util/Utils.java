@@ -29,8 +29,8 @@ public class Utils {
      */
     public static Bitmap loadBitmap(Context context, String assetPath){
         if (TextUtils.isEmpty(assetPath)) return null;
-        try {
-            return BitmapFactory.decodeStream(context.getResources().getAssets().open(assetPath));
+        try (InputStream stream = context.getResources().getAssets().open(assetPath)) {
+            return BitmapFactory.decodeStream(stream);
         }catch (IOException e){
             e.printStackTrace();
             return null;
@@ -39,8 +39,8 @@ public class Utils {
 
     public static Drawable loadDrawable(Context context, String assetPath){
         if (TextUtils.isEmpty(assetPath)) return null;
-        try {
-            return BitmapDrawable.createFromStream(context.getResources().getAssets().open(assetPath), assetPath);
+        try (InputStream stream = context.getResources().getAssets().open(assetPath)) {
+            return BitmapDrawable.createFromStream(stream, assetPath);
         }catch (IOException e){
             e.printStackTrace();
             return null;

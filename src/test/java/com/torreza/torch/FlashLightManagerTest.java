@@ -4,13 +4,18 @@ import static com.bratenix.ledflash.tour.FlashlightTour.recordTorch;
 import static com.bratenix.ledflash.tour.FlashlightTour.runClock;
 import static com.bratenix.ledflash.tour.FlashlightTour.torch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.hardware.Camera;
+import android.os.Handler;
 
 import com.bratenix.ledflash.AppHost;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -47,11 +52,32 @@ public class FlashLightManagerTest {
         String pause = "on+500 off+80 on+200 off+80 on+200 off+80 ";
         assertEquals(Arrays.asList((fast + slow + pause + "on+3500").split(" ")), steps);
 
+        Field handler = FlashLightManager.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        Thread thread = ((Handler) handler.get(manager)).getLooper().getThread();
         manager.release();
+        thread.join(1000);
+        assertFalse("release ends its thread", thread.isAlive());
         manager.turnTorchOn();
         runClock(9000);
         assertEquals("off+20", steps.get(19));
         assertEquals("released: closed, then nothing switches", 20, steps.size());
         assertNotSame(manager, FlashLightManager.getInstance(app));
+    }
+
+    @Test
+    public void legacyTorchLightsFromAnyOtherModeAndReportsNoFlash() throws Exception {
+        AppHost.start();
+        Camera.Parameters parameters = Camera.open().getParameters();
+        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+        shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+        LegacyTorch torch = new LegacyTorch();
+        assertTrue(torch.turnOn());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, Camera.open().getParameters().getFlashMode());
+
+        shadowOf(parameters).setSupportedFlashModes();
+        parameters.remove("flash-mode");
+        parameters.remove("flash-mode-values");
+        assertFalse("no flash", new LegacyTorch().turnOn());
     }
 }

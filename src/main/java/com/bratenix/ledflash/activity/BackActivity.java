@@ -80,6 +80,8 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
     private boolean allowLaunchAd = false;
     private String headUrl;
     private GifDrawable gifDrawable;
+    /** The ThemeManager listener waiting for online items; removed in onDestroy if still there. */
+    private ThemeManager.LoadCallback giftListener;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -99,7 +101,7 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
             // A load state of 0 (loading) waits for the current load to report. After a success
             // or a failure a refresh is started through loadGifts.
             if (themeManager.getLoadState() == 0) {
-                themeManager.addListener(new ThemeManager.LoadCallback() {
+                themeManager.addListener(giftListener = new ThemeManager.LoadCallback() {
                     @Override
                     public void onFailure() {
                         // On failure, a fresh refresh is tried once through loadGifts.
@@ -132,7 +134,7 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
      * call showGift, which does nothing if the list is still empty.
      */
     private void loadGifts() {
-        ThemeManager.getInstance().addListener(new ThemeManager.LoadCallback() {
+        ThemeManager.getInstance().addListener(giftListener = new ThemeManager.LoadCallback() {
             @Override
             public void onFailure() {
                 ThemeManager.getInstance().removeListener(this);
@@ -174,6 +176,10 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
             RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(headUrl);
             requestBuilder.apply(new RequestOptions().placeholder(R.drawable.head).error(R.drawable.head));
             requestBuilder.into(head);
+        } else {
+            // A caller without a photo, also one after another in onNewIntent, shows the default.
+            Glide.with(this).clear(head);
+            head.setImageResource(R.drawable.head);
         }
 
         button.setOnClickListener(new View.OnClickListener() {
@@ -258,6 +264,7 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
             if (giftItem != null) {
                 Map<String, String> eventParameter = new HashMap(1);
                 eventParameter.put("result_page_even", "online_gif_show");
+                FlurryAnalytics.logEventWithCount(BaseApplication.getAppContext(), "result_page_even", eventParameter, 1);
 
                 RequestOptions options = new RequestOptions();
                 RequestOptions requestOptions = options.placeholder(R.drawable.loading);
@@ -333,6 +340,12 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        ThemeManager.getInstance().removeListener(giftListener);
+        super.onDestroy();
     }
 
     @Override

@@ -19,6 +19,7 @@ import app.presenter.BasePresenter;
  */
 public class InAppLaunchActivity extends BaseActivity<InAppLaunchActivity, BasePresenter> {
     private boolean allowLaunchAd;
+    private final Handler handler = new Handler();
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -41,8 +42,8 @@ public class InAppLaunchActivity extends BaseActivity<InAppLaunchActivity, BaseP
         InterstitialAdManager.getInstance(InAppLaunchActivity.this).isAdLoaded("launch_inter_2");
         // A missing extra means no ad is shown.
         allowLaunchAd = getIntent().getBooleanExtra("allowShowLaunch2Ad", false);
-        // The delay is not cancelled, so it fires even if this screen was left first.
-        new Handler().postDelayed(new Runnable() {
+        // The delay is cancelled in onDestroy, so it does not fire after this screen was left.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showAdThenLaunch();
@@ -88,4 +89,9 @@ public class InAppLaunchActivity extends BaseActivity<InAppLaunchActivity, BaseP
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

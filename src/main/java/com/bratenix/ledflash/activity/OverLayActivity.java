@@ -65,7 +65,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, BasePresenter
     private String contactName;
     private String photoUrl;
 
-    private boolean flashing = false;
+    private volatile boolean flashing = false;
 
     private long callEndTime;
     private long callAnswerTime;

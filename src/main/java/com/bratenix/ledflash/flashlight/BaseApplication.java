@@ -75,7 +75,7 @@ public class BaseApplication extends FlashlightApp {
         return useVideoVoice;
     }
 
-    // Registers the phone state receiver and immediately unregisters it again
+    // Registers the phone state receiver, replacing an earlier registration
     private void registerPhoneStateReceiver() {
         if (phoneStateReceiver != null) {
             unregisterReceiver(phoneStateReceiver);
@@ -86,8 +86,6 @@ public class BaseApplication extends FlashlightApp {
         filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
         filter.setPriority(1000);
         registerReceiver(phoneStateReceiver, filter);
-        unregisterReceiver(phoneStateReceiver);
-        phoneStateReceiver = null;
     }
 
     // Reads the current process name from /proc/<pid>/cmdline

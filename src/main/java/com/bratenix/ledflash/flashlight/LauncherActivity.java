@@ -43,6 +43,7 @@ public class LauncherActivity extends AppCompatActivity {
     private String termsText = " Terms pf Service and Privacy Policy";
 
     private boolean launchAdShown = false;
+    private final Handler handler = new Handler();
     /**
      * finish() after startActivity keeps the launcher out of the back stack.
      */
@@ -166,8 +167,9 @@ public class LauncherActivity extends AppCompatActivity {
         privacyText.setHighlightColor(Color.parseColor("#22f36097"));
         privacyText.setText(span);
 
-        // The Handler is created on the main thread, so run() executes there after 2500 ms.
-        new Handler().postDelayed(new Runnable() {
+        // The Handler is created on the main thread, so run() executes there after 2500 ms, unless
+        // this screen is destroyed first (back, or a rotation that posts anew).
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // When the ad is shown, the main activity opens from the callback below. When the
@@ -191,5 +193,11 @@ public class LauncherActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

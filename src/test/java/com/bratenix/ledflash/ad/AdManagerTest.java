@@ -112,6 +112,9 @@ public class AdManagerTest {
         manager.loadFullAd("level2");
         AppHost.advance(10);
         assertSame("level2 comes before level_all", ads.getSlot("level2"), ads.getSlot("detial_ad_show"));
+        ads.loadAd("level2", null);
+        AppHost.advance(10);
+        assertTrue("loading a ready slot again keeps its ad", ads.isAdLoaded("level2"));
 
         final List<String> events = new ArrayList<>();
         manager.requestAd("detial_ad_show", new AdListener() {

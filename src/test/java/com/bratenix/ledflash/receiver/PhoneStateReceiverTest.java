@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowTelecomManager;
 
 import app.config.AdConfigStore;
@@ -140,6 +141,11 @@ public class PhoneStateReceiverTest {
             syncStarted |= s.getComponent().getClassName().equals(CallSyncService.class.getName());
         }
         assertTrue("app start keeps call detection running", syncStarted);
+        int receivers = 0;
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            receivers += registered.broadcastReceiver instanceof PhoneStateReceiver ? 1 : 0;
+        }
+        assertEquals("the manifest's phone receiver and the one the app registers", 2, receivers);
         AtomicInteger[] torch = CallsTour.watchTorch(app);
 
         AudioManager audio = app.getSystemService(AudioManager.class);

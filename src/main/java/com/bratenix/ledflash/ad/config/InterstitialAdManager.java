@@ -357,7 +357,10 @@ public class InterstitialAdManager {
             }
         });
 
-        interstitialAd.loadAd(new AdRequest.Builder().build());
+        // A ready or pending ad is kept; the listener above now receives its outcome.
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+        }
     }
 
     /**

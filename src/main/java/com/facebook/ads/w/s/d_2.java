@@ -96,10 +96,11 @@ class d_2 {
     /**
      * Parts of mainRect outside secondRect: full-height left and right strips, plus top and bottom
      * strips between them. Example: (0,0,100,100) minus (20,30,60,70) leaves 2000+1200+4000+1200 =
-     * 8400. intersect clips secondRect in place.
+     * 8400. intersect clips a copy of secondRect, so the caller's cover applies to every piece.
      */
     @SuppressWarnings("WeakerAccess")
     static Set<Rect> a(Rect mainRect, Rect secondRect) {
+        secondRect = new Rect(secondRect);
 
         Set<Rect> remainingRects = new HashSet<>();
         if (!secondRect.intersect(mainRect)) {
