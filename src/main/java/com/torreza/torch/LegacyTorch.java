@@ -57,6 +57,9 @@ public class LegacyTorch extends BaseTorch {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onTorchOffError(-1);
+            }
             return false;
         }
     }
