@@ -75,7 +75,6 @@ public class FlashLightManagerTest {
         assertTrue(torch.turnOn());
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, Camera.open().getParameters().getFlashMode());
 
-        shadowOf(parameters).setSupportedFlashModes();
         parameters.remove("flash-mode");
         parameters.remove("flash-mode-values");
         assertFalse("no flash", new LegacyTorch().turnOn());
