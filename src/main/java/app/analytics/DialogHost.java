@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
  */
 public interface DialogHost {
 
-  void show2(FragmentManager fm);
+  void show(FragmentManager fm);
 
   void showToast(String message, int duration);
 

@@ -103,7 +103,7 @@ public class LikeDialog extends RateBaseDialog implements RateDialogFactory, Rat
       if (AppRateUtils.canShowDialog(activity)) {
         RateBaseDialog dialog = new LikeDialog();
         dialog.setDismissListener(listener);
-        dialog.show2(activity.getSupportFragmentManager());
+        dialog.show(activity.getSupportFragmentManager());
       } else {
         listener.onDismiss();
       }
@@ -116,7 +116,7 @@ public class LikeDialog extends RateBaseDialog implements RateDialogFactory, Rat
         presenter.setView(dialog);
         dialog.setPresenter(presenter);
 
-        dialog.show2(activity.getSupportFragmentManager());
+        dialog.show(activity.getSupportFragmentManager());
       } else {
         listener.onDismiss();
       }

@@ -100,7 +100,7 @@ public abstract class RateBaseDialog extends DialogFragment implements DialogHos
   }
 
   @Override
-  public void show2(FragmentManager fm) {
+  public void show(FragmentManager fm) {
     show(fm, this.getClass().getSimpleName());
   }
 

@@ -53,7 +53,7 @@ public class RatePresenter implements RateActions {
     AppRateUtils.markLiked(BaseApplication.getAppContext(), true);
     FragmentManager fm = factory.getParentFragmentManager();
     view = factory.createItemDialog(this);
-    view.show2(fm);
+    view.show(fm);
     factory.dismiss();
   }
 
@@ -62,7 +62,7 @@ public class RatePresenter implements RateActions {
     AppRateUtils.markLiked(BaseApplication.getAppContext(), false);
     FragmentManager fm = factory.getParentFragmentManager();
     feedbackView = factory.createFeedbackDialog(this);
-    feedbackView.show2(fm);
+    feedbackView.show(fm);
     factory.dismiss();
   }
 
