@@ -150,7 +150,7 @@ public class SettingsFragment extends MvpFragment<SettingsFragment, ItemListPres
         ToggleButton toggle = enableToggle;
         AppPrefs.getInstance(getContext());
         // The key must match the one written in saveEnabledState.
-        toggle.setChecked(AppPrefs.getBoolean3("enable"));
+        toggle.setChecked(AppPrefs.getBoolean("enable"));
 
     }
 

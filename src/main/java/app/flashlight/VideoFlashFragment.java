@@ -109,7 +109,7 @@ public class VideoFlashFragment extends Fragment {
      * no saved name or no row, currentBean and the views stay as they are.
      */
     private void loadSavedBean() {
-        String flashLightBeanName  = AppPrefs.getString3("flash_light_bean_name", null);
+        String flashLightBeanName  = AppPrefs.getString("flash_light_bean_name", null);
         if(flashLightBeanName!= null){
             List<FlashLightBean> list = LitePal.where("name = ?", flashLightBeanName).find(FlashLightBean.class);
             if(list != null && list.size()>0){

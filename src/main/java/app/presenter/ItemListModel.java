@@ -25,7 +25,7 @@ public class ItemListModel implements ItemListContract {
 	}
 
 	public boolean isEnabled() {
-		return AppPrefs.getBoolean3("enable");
+		return AppPrefs.getBoolean("enable");
 	}
 
 	public void loadItems(final LoadCallback callback, Activity activity) {

@@ -33,70 +33,70 @@ public class AppPrefs {
     }
 
     /**
-     * Every accessor uses the "config" file with mode 0. Writes use commit(), which blocks until
+     * Every accessor uses the "config" file in private mode. Writes use commit(), which blocks until
      * the value is stored and returns false if the write fails.
      */
-    public static boolean putString(String str, String str2) {
-        SharedPreferences.Editor edit = mContext.getSharedPreferences("config", 0).edit();
-        edit.putString(str, str2);
+    public static boolean putString(String key, String value) {
+        SharedPreferences.Editor edit = mContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
+        edit.putString(key, value);
         return edit.commit();
     }
 
-    public static String getString3(String str, String str2) {
-        return mContext.getSharedPreferences("config", 0).getString(str, str2);
+    public static String getString(String key, String defValue) {
+        return mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString(key, defValue);
     }
 
     /**
      * Returns null when the key is absent.
      */
-    public static String getString2(String str){
-        return getString3(str,null);
+    public static String getString(String key){
+        return getString(key,null);
     }
 
-    public static int getInt2(String str, int i) {
-        return mContext.getSharedPreferences("config", 0).getInt(str, i);
+    public static int getInt(String key, int defValue) {
+        return mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
-    public static boolean putInt(String str, int i) {
-        SharedPreferences.Editor edit = mContext.getSharedPreferences("config", 0).edit();
-        edit.putInt(str, i);
+    public static boolean putInt(String key, int value) {
+        SharedPreferences.Editor edit = mContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
+        edit.putInt(key, value);
         return edit.commit();
     }
 
-    public static long getLong2(String str, long j) {
-        return mContext.getSharedPreferences("config", 0).getLong(str, j);
+    public static long getLong(String key, long defValue) {
+        return mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getLong(key, defValue);
     }
 
-    public static float getFloat2(String str, float f) {
-        return mContext.getSharedPreferences("config", 0).getFloat(str, f);
+    public static float getFloat(String key, float defValue) {
+        return mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getFloat(key, defValue);
     }
 
-    public static boolean putLong(String str, long j) {
-        SharedPreferences.Editor edit = mContext.getSharedPreferences("config", 0).edit();
-        edit.putLong(str, j);
+    public static boolean putLong(String key, long value) {
+        SharedPreferences.Editor edit = mContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
+        edit.putLong(key, value);
         return edit.commit();
     }
 
     /**
      * A missing key reads as false.
      */
-    public static boolean getBoolean3(String str) {
-        return getBoolean2(str, false);
+    public static boolean getBoolean(String key) {
+        return getBoolean(key, false);
     }
 
-    public static boolean getBoolean2(String str, boolean z) {
-        return mContext.getSharedPreferences("config", 0).getBoolean(str, z);
+    public static boolean getBoolean(String key, boolean defValue) {
+        return mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean(key, defValue);
     }
 
-    public static boolean putFloat(String str, float f) {
-        SharedPreferences.Editor edit = mContext.getSharedPreferences("config", 0).edit();
-        edit.putFloat(str, f);
+    public static boolean putFloat(String key, float value) {
+        SharedPreferences.Editor edit = mContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
+        edit.putFloat(key, value);
         return edit.commit();
     }
 
-    public static boolean putBoolean(String str, boolean z) {
-        SharedPreferences.Editor edit = mContext.getSharedPreferences("config", 0).edit();
-        edit.putBoolean(str, z);
+    public static boolean putBoolean(String key, boolean value) {
+        SharedPreferences.Editor edit = mContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
+        edit.putBoolean(key, value);
         return edit.commit();
     }
 }

@@ -91,7 +91,7 @@ public class ThemeManager {
         loadState=0;
             OkHttpClient okHttp = new OkHttpClient();
             Request.Builder builder = new Request.Builder();
-            builder.url(AppPrefs.getString3(listUrlKey, "https://cdn.example/Material_library/public/V1/CallerScreen/getGroupFlashVideo?statue=2"));
+            builder.url(AppPrefs.getString(listUrlKey, "https://cdn.example/Material_library/public/V1/CallerScreen/getGroupFlashVideo?statue=2"));
             Request request = builder.build();
             okHttp.newCall(request).enqueue(new Callback() {
                 @Override
@@ -161,7 +161,7 @@ public class ThemeManager {
      */
     private synchronized void loadFromCache() {
         addDefaultItems();
-        String jsonString = AppPrefs.getString2("json_list");
+        String jsonString = AppPrefs.getString("json_list");
         if (!TextUtils.isEmpty(jsonString)) {
             try {
                 JSONObject obj = new JSONObject(jsonString);
@@ -205,7 +205,7 @@ public class ThemeManager {
      * 判断是否要更新数据
      */
     public boolean isExpired() {
-        long lastTime = AppPrefs.getLong2(lastLoadTimeKey, 0);//上次更新时间
+        long lastTime = AppPrefs.getLong(lastLoadTimeKey, 0);//上次更新时间
         long currentTime = System.currentTimeMillis();//当前系统时间
         // 1000*60*60*24 = 86,400,000 ms, which fits in an int. With no stored time the last time
         // reads as 0, so the first call is expired. If the clock is set back, the gap is negative

@@ -76,12 +76,12 @@ public class SettingsFragmentTest {
 
         toggle.performClick();
         AppHost.settle(300);
-        assertTrue(AppPrefs.getBoolean3("enable"));
+        assertTrue(AppPrefs.getBoolean("enable"));
         assertEquals("four blink steps, ending off", Arrays.asList(true, false, true, false), torch);
         assertTrue("the light was off", sent.isEmpty());
         toggle.performClick();
         AppHost.settle(300);
-        assertFalse(AppPrefs.getBoolean3("enable"));
+        assertFalse(AppPrefs.getBoolean("enable"));
         assertEquals("no blink when switched off", 4, torch.size());
 
         main.findViewById(R.id.rl_image_phone).performClick();

@@ -54,14 +54,14 @@ public class ThemeManagerTest {
     public void failedFetchKeepsTheLastGoodList() throws Exception {
         AppHost.start();
         ThemeManager manager = ThemeManager.getInstance();
-        String good = AppPrefs.getString2("json_list");
+        String good = AppPrefs.getString("json_list");
         for (String url : new String[] {ThemeServer.start() + "/missing", "http://127.0.0.1:1/list"}) {
             AppPrefs.putString(ThemeManager.listUrlKey, url);
             AppPrefs.putLong("last_theme_load_time", 0);
             ThemesTour.refresh();
             assertEquals(url, 2, manager.getLoadState());
             assertEquals(NAMES, names());
-            assertEquals(good, AppPrefs.getString2("json_list"));
+            assertEquals(good, AppPrefs.getString("json_list"));
             assertTrue("a failure leaves the cache expired", manager.isExpired());
         }
     }

@@ -123,7 +123,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
             AppPrefs.putBoolean("Bling", true);
             AppPrefs.putBoolean("Star", true);
             // Star state is stored under the item name and defaults to unstarred.
-            if (AppPrefs.getBoolean2(material.getItem_name(), false)) {
+            if (AppPrefs.getBoolean(material.getItem_name(), false)) {
                 starIcon.setVisibility(View.VISIBLE);
                 unstarIcon.setVisibility(View.GONE);
             } else {

@@ -242,7 +242,7 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
             int size = materials.size();
             // Rotates one position per showing. The default of -1 makes the first pick index 0.
             // With 3 items and 2 stored, 3 wraps to 0.
-            int lastPos = AppPrefs.getInt2(ThemeManager.lastDiversionPositionKey, -1);
+            int lastPos = AppPrefs.getInt(ThemeManager.lastDiversionPositionKey, -1);
             lastPos++;
 
             if (lastPos < size) {
@@ -378,7 +378,7 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
 
             // Stored in milliseconds. Older than 24 h (86400000 ms) logs an old user, and a
             // missing value logs a new user. Zero, negative or unparsable values log neither.
-            String newUserTime = AppPrefs.getString2("bigquery_new_user_time");
+            String newUserTime = AppPrefs.getString("bigquery_new_user_time");
             if (!TextUtils.isEmpty(newUserTime)) {
                 try {
                     long newUser = Long.parseLong(newUserTime);

@@ -146,10 +146,10 @@ public class BaseApplication extends FlashlightApp {
             }
 
 
-            useVideoVoice = AppPrefs.getBoolean3("use_video_voice");
+            useVideoVoice = AppPrefs.getBoolean("use_video_voice");
 
             // The default is the resolved path of the default theme, not the theme name itself.
-            uriPath = AppPrefs.getString3("applyingUriPath", ThemeFiles.getThemeFilePath(ThemeConstants.DEFAULT_THEME));
+            uriPath = AppPrefs.getString("applyingUriPath", ThemeFiles.getThemeFilePath(ThemeConstants.DEFAULT_THEME));
             // The two built-in theme paths are kept even if no file exists there; any other stored
             // path whose file is gone falls back to the default theme.
             if (!new File(uriPath).exists() && !ThemeFiles.getThemeFilePath(ThemeConstants.DEFAULT_THEME).equals(uriPath) && !ThemeFiles.getThemeFilePath(ThemeConstants.ALTERNATE_THEME).equals(uriPath)) {

@@ -83,7 +83,7 @@ public class LauncherActivity extends AppCompatActivity {
 
             // An empty stored time marks the first launch. Both first-launch events are logged,
             // then the current time in milliseconds is saved as a string.
-            if (TextUtils.isEmpty(AppPrefs.getString2("bigquery_new_user_time"))) {
+            if (TextUtils.isEmpty(AppPrefs.getString("bigquery_new_user_time"))) {
 
                 FirebaseAnalytics mFirebaseAnalytics3 = FirebaseAnalytics.getInstance(this);
                 mFirebaseAnalytics3.logEvent("bigquery_first_active",null);
@@ -103,7 +103,7 @@ public class LauncherActivity extends AppCompatActivity {
                 // event.
                 long newusertime=-1;
                 try{
-                    newusertime=Long.parseLong(AppPrefs.getString2("bigquery_new_user_time"));
+                    newusertime=Long.parseLong(AppPrefs.getString("bigquery_new_user_time"));
                 }catch (Exception e){
                     Log.i("flashlog", e.getMessage());
                 }

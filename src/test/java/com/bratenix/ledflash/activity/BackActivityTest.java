@@ -73,7 +73,7 @@ public class BackActivityTest {
         AppPrefs.putLong("last_theme_load_time", 0);
         ThemesTour.refresh();
         BackActivity back = afterCall(false, 8, 6);
-        Material gift = ThemeManager.getInstance().getOutsideItems().get(AppPrefs.getInt2(ThemeManager.lastDiversionPositionKey, -1));
+        Material gift = ThemeManager.getInstance().getOutsideItems().get(AppPrefs.getInt(ThemeManager.lastDiversionPositionKey, -1));
         AppHost.settle(1500);
         assertEquals(gift.getDesc(), desc(back));
         assertTrue("gift GIF shows", back.ivCallbackGift.getDrawable() instanceof GifDrawable);

@@ -37,7 +37,7 @@ public class LaunchTest {
         Application app = AppHost.start();
         assertNotNull("main-process set-up stores the default theme path", BaseApplication.getUriPath());
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        assertNotNull(AppPrefs.getString2("bigquery_new_user_time"));
+        assertNotNull(AppPrefs.getString("bigquery_new_user_time"));
 
         AppHost.advance(2400);
         assertNull("not before 2.5 s", shadowOf(app).peekNextStartedActivity());

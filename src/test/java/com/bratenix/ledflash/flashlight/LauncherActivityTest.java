@@ -70,7 +70,7 @@ public class LauncherActivityTest {
                 agreement.subSequence(agreement.getSpanStart(links[0]), agreement.getSpanEnd(links[0])).toString().trim());
         assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
 
-        String firstTime = AppPrefs.getString2("bigquery_new_user_time");
+        String firstTime = AppPrefs.getString("bigquery_new_user_time");
         assertTrue(Math.abs(System.currentTimeMillis() - Long.parseLong(firstTime)) < 60_000);
         assertNotNull(RateStore.getString(app, "first_open"));
         assertEquals(Arrays.asList("bigquery_all_active", "bigquery_inapp_active", "bigquery_first_active",
@@ -78,7 +78,7 @@ public class LauncherActivityTest {
 
         Robolectric.buildActivity(LauncherActivity.class).setup();
         assertEquals(Arrays.asList("bigquery_all_active", "bigquery_inapp_active", "bigquery_newuser_active"), events());
-        assertEquals("kept from the first open", firstTime, AppPrefs.getString2("bigquery_new_user_time"));
+        assertEquals("kept from the first open", firstTime, AppPrefs.getString("bigquery_new_user_time"));
 
         AppPrefs.putString("bigquery_new_user_time", (System.currentTimeMillis() - 25 * 3600_000L) + "");
         Robolectric.buildActivity(LauncherActivity.class).setup();

@@ -68,7 +68,7 @@ public final class SettingsTour {
         toggle.performClick();
         AppHost.settle(300);
         say("settings: call flash toggle " + (toggle.isChecked() ? "on" : "off") + ", saved enable="
-                + AppPrefs.getBoolean3("enable"));
+                + AppPrefs.getBoolean("enable"));
         System.out.println("[start] screen: settings page -> " + AppHost.screenshot(main, "settings-page"));
 
         while (shadowOf(app).getNextStartedActivity() != null) {

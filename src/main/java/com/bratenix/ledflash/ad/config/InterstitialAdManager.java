@@ -59,7 +59,7 @@ public class InterstitialAdManager {
     private void initAdUnits() {
 
         try {
-            String newUserTime = AppPrefs.getString2("bigquery_new_user_time");
+            String newUserTime = AppPrefs.getString("bigquery_new_user_time");
             if (TextUtils.isEmpty(newUserTime)) {
                 registerAd("detial_ad_show", "YOUR_AD_UNIT_ID_NEW_DETAIL", "NEW_DETAILID_AD");
                 registerAd("download_ad_show", "YOUR_AD_UNIT_ID_NEW_DOWNLOAD", "NEW_DOWNLOAD_AD");
@@ -78,7 +78,7 @@ public class InterstitialAdManager {
                 // IDs. A stored value of 0 or less registers none of the ten placement slots.
                 long newUserTimeStamp = 1;
                 try {
-                    newUserTimeStamp = Long.parseLong(AppPrefs.getString2("bigquery_new_user_time"));
+                    newUserTimeStamp = Long.parseLong(AppPrefs.getString("bigquery_new_user_time"));
                 } catch (Exception e) {
                     Log.i("sample_dev", e.getMessage());
                 }
@@ -183,7 +183,7 @@ public class InterstitialAdManager {
                 Log.i("sample_dev", holder.getPlacement());
                 // This repeats the split from initAdUnits: an empty value counts as new, an
                 // unparsable one as old, and a value of 0 or less logs neither event.
-                String newUserTime = AppPrefs.getString2("bigquery_new_user_time");
+                String newUserTime = AppPrefs.getString("bigquery_new_user_time");
                 if (TextUtils.isEmpty(newUserTime)) {
                     FirebaseAnalytics.getInstance(context).logEvent("bigquery_newuser_ad_show", null);
                     FlurryAnalytics.endEvent(context, "bigquery_newuser_ad_show");
@@ -191,7 +191,7 @@ public class InterstitialAdManager {
                 } else {
                     long newUserTimeStamp = 1;
                     try {
-                        newUserTimeStamp = Long.parseLong(AppPrefs.getString2("bigquery_new_user_time"));
+                        newUserTimeStamp = Long.parseLong(AppPrefs.getString("bigquery_new_user_time"));
                     } catch (Exception e) {
                         Log.i("sample_dev", e.getMessage());
                     }
