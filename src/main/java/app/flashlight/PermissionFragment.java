@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.bratenix.ledflash.activity.PermissionGuideActivity;
+import com.bratenix.ledflash.R;
 import com.bratenix.ledflash.flashlight.BaseApplication;
 
 import app.analytics.FlurryAnalytics;
@@ -268,7 +269,7 @@ public class PermissionFragment extends DialogFragment
     public void setCallDeniedUi()
     {
         callView.setSelected(false);
-        callBg.setBackgroundResource(2131099850);
+        callBg.setBackgroundResource(R.drawable.perm_bg_call);
         callView.setEnabled(true);
         callTitle.setTextColor(-13421773);
         callSubtitle.setTextColor(-6710887);
@@ -278,7 +279,7 @@ public class PermissionFragment extends DialogFragment
     {
         callView.setSelected(true);
         // All granted rows share one background resource; each denied row has its own.
-        callBg.setBackgroundResource(2131099846);
+        callBg.setBackgroundResource(R.drawable.perm_bg_granted);
         // A granted row is disabled, so further taps do nothing.
         callView.setEnabled(false);
         callTitle.setTextColor(-1);
@@ -288,7 +289,7 @@ public class PermissionFragment extends DialogFragment
     public void setCameraDeniedUi()
     {
         cameraView.setSelected(false);
-        cameraBg.setBackgroundResource(2131099849);
+        cameraBg.setBackgroundResource(R.drawable.perm_bg_camera);
         cameraView.setEnabled(true);
         cameraTitle.setTextColor(-13421773);
         cameraSubtitle.setTextColor(-6710887);
@@ -297,7 +298,7 @@ public class PermissionFragment extends DialogFragment
     public void setCameraGrantedUi()
     {
         cameraView.setSelected(true);
-        cameraBg.setBackgroundResource(2131099846);
+        cameraBg.setBackgroundResource(R.drawable.perm_bg_granted);
         cameraView.setEnabled(false);
         cameraTitle.setTextColor(-1);
         cameraSubtitle.setTextColor(-1);
@@ -306,7 +307,7 @@ public class PermissionFragment extends DialogFragment
     public void setNotificationDeniedUi()
     {
         notificationView.setSelected(false);
-        notificationBg.setBackgroundResource(2131099848);
+        notificationBg.setBackgroundResource(R.drawable.perm_bg_notification);
         notificationView.setEnabled(true);
         notificationTitle.setTextColor(-13421773);
         notificationSubtitle.setTextColor(-6710887);
@@ -315,7 +316,7 @@ public class PermissionFragment extends DialogFragment
     public void setNotificationGrantedUi()
     {
         notificationView.setSelected(true);
-        notificationBg.setBackgroundResource(2131099846);
+        notificationBg.setBackgroundResource(R.drawable.perm_bg_granted);
         notificationView.setEnabled(false);
         notificationTitle.setTextColor(-1);
         notificationSubtitle.setTextColor(-1);
@@ -324,7 +325,7 @@ public class PermissionFragment extends DialogFragment
     public void setStorageDeniedUi()
     {
         storageView.setSelected(false);
-        storageBg.setBackgroundResource(2131099854);
+        storageBg.setBackgroundResource(R.drawable.perm_bg_storage);
         storageView.setEnabled(true);
         storageTitle.setTextColor(-13421773);
         storageSubtitle.setTextColor(-6710887);
@@ -333,7 +334,7 @@ public class PermissionFragment extends DialogFragment
     public void setStorageGrantedUi()
     {
         storageView.setSelected(true);
-        storageBg.setBackgroundResource(2131099846);
+        storageBg.setBackgroundResource(R.drawable.perm_bg_granted);
         storageView.setEnabled(false);
         storageTitle.setTextColor(-1);
         storageSubtitle.setTextColor(-1);
@@ -387,27 +388,27 @@ public class PermissionFragment extends DialogFragment
                 getDialog().getWindow().getDecorView().setSystemUiVisibility(systemUi);
             }
         });
-        View rootView = inflater.inflate(2131361848, container, false);
-        closeView = rootView.findViewById(2131165311);
-        callView = rootView.findViewById(2131165501);
+        View rootView = inflater.inflate(R.layout.fragment_permission, container, false);
+        closeView = rootView.findViewById(R.id.permission_close);
+        callView = rootView.findViewById(R.id.call_row);
         // These casts throw ClassCastException if the ids stop pointing at TextViews in the
         // layout.
-        callTitle = ((TextView)rootView.findViewById(2131165503));
-        callSubtitle = ((TextView)rootView.findViewById(2131165502));
-        callBg = rootView.findViewById(2131165500);
-        storageView = rootView.findViewById(2131165573);
-        storageTitle = ((TextView)rootView.findViewById(2131165575));
-        storageSubtitle = ((TextView)rootView.findViewById(2131165574));
-        storageBg = rootView.findViewById(2131165572);
-        notificationView = rootView.findViewById(2131165283);
-        notificationTitle = ((TextView)rootView.findViewById(2131165285));
-        notificationBg = rootView.findViewById(2131165282);
-        notificationSubtitle = ((TextView)rootView.findViewById(2131165284));
+        callTitle = rootView.findViewById(R.id.call_title);
+        callSubtitle = rootView.findViewById(R.id.call_subtitle);
+        callBg = rootView.findViewById(R.id.call_bg);
+        storageView = rootView.findViewById(R.id.storage_row);
+        storageTitle = rootView.findViewById(R.id.storage_title);
+        storageSubtitle = rootView.findViewById(R.id.storage_subtitle);
+        storageBg = rootView.findViewById(R.id.storage_bg);
+        notificationView = rootView.findViewById(R.id.notification_row);
+        notificationTitle = rootView.findViewById(R.id.notification_title);
+        notificationBg = rootView.findViewById(R.id.notification_bg);
+        notificationSubtitle = rootView.findViewById(R.id.notification_subtitle);
 
-        cameraView = rootView.findViewById(2131165287);
-        cameraTitle = ((TextView)rootView.findViewById(2131165289));
-        cameraSubtitle = ((TextView)rootView.findViewById(2131165288));
-        cameraBg = rootView.findViewById(2131165286);
+        cameraView = rootView.findViewById(R.id.camera_row);
+        cameraTitle = rootView.findViewById(R.id.camera_title);
+        cameraSubtitle = rootView.findViewById(R.id.camera_subtitle);
+        cameraBg = rootView.findViewById(R.id.camera_bg);
         return rootView;
     }
 

@@ -17,6 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratenix.ledflash.activity.PrivacyPolicyActivity;
+import com.bratenix.ledflash.R;
 import com.bratenix.ledflash.flashlight.BaseApplication;
 
 import app.config.AdConfigStore;
@@ -179,12 +180,12 @@ public class SettingsFragment extends MvpFragment<SettingsFragment, ItemListPres
     {
         // Inflated with a null parent, so layout attributes on the root element of that layout are
         // not applied.
-        View view = inflater.inflate(2131361844, null);
-        this.enableToggle = ((ToggleButton)view.findViewById(2131165580));
-        this.shareLayout = ((LinearLayout)view.findViewById(2131165466));
-        this.privacyPolicyLayout = ((LinearLayout)view.findViewById(2131165465));
-        this.permissionLayout = ((LinearLayout)view.findViewById(2131165538));
-        this.adContainer = ((FrameLayout)view.findViewById(2131165472));
+        View view = inflater.inflate(R.layout.fragment_settings, null);
+        this.enableToggle = view.findViewById(R.id.enable_toggle);
+        this.shareLayout = view.findViewById(R.id.share_layout);
+        this.privacyPolicyLayout = view.findViewById(R.id.privacy_policy_layout);
+        this.permissionLayout = view.findViewById(R.id.permission_layout);
+        this.adContainer = view.findViewById(R.id.settings_ad_container);
 
         return view;
 

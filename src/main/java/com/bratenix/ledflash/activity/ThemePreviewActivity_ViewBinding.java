@@ -10,6 +10,7 @@ import android.widget.VideoView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.bratenix.ledflash.R;
 import com.torreza.ui.IgnoreRecycleImageView;
 
 /**
@@ -24,17 +25,17 @@ public class ThemePreviewActivity_ViewBinding implements Unbinder {
 
     // The fields up to mButton and mBg pass an expected class. is_voice and the voiceChoose fields
     // are assigned without one.
-    target.progressBar = Utils.findRequiredViewAsType(source, 2131165508, "field 'progressBar'", ProgressBar.class);
-    target.answer = Utils.findRequiredViewAsType(source, 2131165431, "field 'answer'", IgnoreRecycleImageView.class);
-    target.back = Utils.findRequiredViewAsType(source, 2131165262, "field 'back'", FrameLayout.class);
-    target.mVideoView = Utils.findRequiredViewAsType(source, 2131165623, "field 'mVideoView'", VideoView.class);
-    target.mButton = Utils.findRequiredViewAsType(source, 2131165280, "field 'mButton'", TextView.class);
-    target.is_voice = Utils.findRequiredView(source, 2131165428, "field 'is_voice'");
-    target.voiceChooseLayout = Utils.findRequiredView(source, 2131165632, "field 'voiceChooseLayout'");
-    target.voiceChooseSystem = Utils.findRequiredView(source, 2131165633, "field 'voiceChooseSystem'");
-    target.voiceChooseVideo = Utils.findRequiredView(source, 2131165634, "field 'voiceChooseVideo'");
-    target.voiceChooseClose = Utils.findRequiredView(source, 2131165631, "field 'voiceChooseClose'");
-    target.mBg = Utils.findRequiredViewAsType(source, 2131165435, "field 'mBg'", RelativeLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.answer = Utils.findRequiredViewAsType(source, R.id.answer, "field 'answer'", IgnoreRecycleImageView.class);
+    target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", FrameLayout.class);
+    target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", VideoView.class);
+    target.mButton = Utils.findRequiredViewAsType(source, R.id.theme_button, "field 'mButton'", TextView.class);
+    target.is_voice = Utils.findRequiredView(source, R.id.is_voice, "field 'is_voice'");
+    target.voiceChooseLayout = Utils.findRequiredView(source, R.id.voice_choose_layout, "field 'voiceChooseLayout'");
+    target.voiceChooseSystem = Utils.findRequiredView(source, R.id.voice_choose_system, "field 'voiceChooseSystem'");
+    target.voiceChooseVideo = Utils.findRequiredView(source, R.id.voice_choose_video, "field 'voiceChooseVideo'");
+    target.voiceChooseClose = Utils.findRequiredView(source, R.id.voice_choose_close, "field 'voiceChooseClose'");
+    target.mBg = Utils.findRequiredViewAsType(source, R.id.theme_bg, "field 'mBg'", RelativeLayout.class);
   }
 
   @Override

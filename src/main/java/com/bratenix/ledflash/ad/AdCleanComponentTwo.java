@@ -7,6 +7,8 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bratenix.ledflash.R;
+
 /**
  * Full-screen screen that closes only through its two buttons.
  */
@@ -19,11 +21,11 @@ public class AdCleanComponentTwo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         Log.e("tag","oncreate");
-        setContentView(2131361820);
+        setContentView(R.layout.activity_ad_clean);
 
         enableFullScreen();
 
-        findViewById(2131165639).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.exit_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -34,7 +36,7 @@ public class AdCleanComponentTwo extends AppCompatActivity {
                 finish();
             }
         });
-        findViewById(2131165475).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.exit_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

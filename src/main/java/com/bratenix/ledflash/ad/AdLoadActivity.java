@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bratenix.ledflash.R;
 import com.bratenix.ledflash.ad.config.InterstitialAdManager;
 import com.bratenix.ledflash.ad.holder.AdHolder;
 import com.torreza.ui.IgnoreRecycleImageView;
@@ -35,13 +36,13 @@ public class AdLoadActivity  extends AppCompatActivity {
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(2131361821);
-        adImage = (IgnoreRecycleImageView) findViewById(2131165248);
+        setContentView(R.layout.activity_ad_load);
+        adImage = findViewById(R.id.ad_load_image);
 
         RequestBuilder<GifDrawable> requestBuilder;
         requestBuilder = Glide.with(this)
                 .asGif();
-        requestBuilder.load(Integer.valueOf(2131099943));
+        requestBuilder.load(Integer.valueOf(R.drawable.ad_load_gif));
         requestBuilder.into(adImage);
 
         // Read once in onCreate. Changes made after this do not affect the pending task.

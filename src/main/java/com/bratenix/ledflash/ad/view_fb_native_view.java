@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bratenix.ledflash.R;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
 import com.torreza.ui.IgnoreRecycleImageView;
@@ -69,24 +70,24 @@ public class view_fb_native_view extends RelativeLayout implements d_2 {
         try {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutType== d_2.a.HOMETOP) {
-                inflater.inflate(2131361881, view_fb_native_view.this, true);
+                inflater.inflate(R.layout.native_ad_hometop, view_fb_native_view.this, true);
             } else if (layoutType== d_2.a.SHARE) {
-                inflater.inflate(2131361885, view_fb_native_view.this, true);
+                inflater.inflate(R.layout.native_ad_share, view_fb_native_view.this, true);
             } else if (layoutType== d_2.a.SAVE) {
-                inflater.inflate(2131361884, view_fb_native_view.this, true);
+                inflater.inflate(R.layout.native_ad_save, view_fb_native_view.this, true);
             } else if (layoutType== d_2.a.BACK) {
-                inflater.inflate(2131361877, view_fb_native_view.this, true);
+                inflater.inflate(R.layout.native_ad_back, view_fb_native_view.this, true);
             } else if (layoutType== d_2.a.BANNER) {
-                inflater.inflate(2131361878, view_fb_native_view.this, true);
+                inflater.inflate(R.layout.native_ad_banner, view_fb_native_view.this, true);
             } else if (layoutType== d_2.a.CHARGE) {
-                inflater.inflate(2131361879, view_fb_native_view.this, true);
+                inflater.inflate(R.layout.native_ad_charge, view_fb_native_view.this, true);
             } else if (layoutType== d_2.a.EXIT) {
-                inflater.inflate(2131361880, view_fb_native_view.this, true);
+                inflater.inflate(R.layout.native_ad_exit, view_fb_native_view.this, true);
             }else{
-                inflater.inflate(2131361881, view_fb_native_view.this, true);
+                inflater.inflate(R.layout.native_ad_hometop, view_fb_native_view.this, true);
             }
 
-            clickArea= (RelativeLayout) findViewById(2131165268);
+            clickArea= findViewById(R.id.native_ad_click_area);
             // An empty listener still makes the area clickable, so it consumes taps instead of
             // passing them to views behind it.
             clickArea.setOnClickListener(new OnClickListener() {
@@ -95,20 +96,20 @@ public class view_fb_native_view extends RelativeLayout implements d_2 {
                 }
             });
 
-            titleText = (TextView) findViewById(2131165296);
+            titleText = findViewById(R.id.native_ad_title);
 
-            adIconView = (AdIconView) findViewById(2131165293);
+            adIconView = findViewById(R.id.native_ad_icon_view);
 
-            descriptionText = (TextView) findViewById(2131165291);
+            descriptionText = findViewById(R.id.native_ad_body);
 
-            coverImage = (IgnoreRecycleImageView) findViewById(2131165294);
-            actionButton = (TextView) findViewById(2131165292);
+            coverImage = findViewById(R.id.native_ad_cover_image);
+            actionButton = findViewById(R.id.native_ad_call_to_action);
             // Declared as View but cast to IgnoreRecycleImageView, so the cast fails if the layout
             // holds another type.
-            iconImage = (IgnoreRecycleImageView) findViewById(2131165295);
-            mediaView = (MediaView) findViewById(2131165377);
+            iconImage = findViewById(R.id.native_ad_icon_image);
+            mediaView = findViewById(R.id.native_ad_media_view);
 
-            adChoices=findViewById(2131165464);
+            adChoices=findViewById(R.id.native_ad_choices);
         } catch (Exception e) {
             Log.e("FaceBookAdActivity", e.toString());
         } catch (Throwable e) {

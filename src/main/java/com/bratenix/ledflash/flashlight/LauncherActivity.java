@@ -56,7 +56,7 @@ public class LauncherActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361826);
+        setContentView(R.layout.activity_launcher);
 
         // Preloading starts at once, so ads have the 2.5 second delay below in which to load.
         AdManager.getInstance(this).preloadAds(null);
