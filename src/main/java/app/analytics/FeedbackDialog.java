@@ -56,12 +56,12 @@ public class FeedbackDialog extends RateBaseDialog implements FeedbackView {
     // The base call's return value is discarded; only its side effects are kept.
     View view = inflater.inflate(R.layout.rate_feedback_dialog, container);
 
-    option1 = (CheckBox) view.findViewById(R.id.option1);
-    option2 = (CheckBox) view.findViewById(R.id.option2);
-    option3 = (CheckBox) view.findViewById(R.id.option3);
-    option4 = (CheckBox) view.findViewById(R.id.option4);
-    option5 = (CheckBox) view.findViewById(R.id.option5);
-    commentInput = (TextView) view.findViewById(R.id.comment_input);
+    option1 = view.findViewById(R.id.option1);
+    option2 = view.findViewById(R.id.option2);
+    option3 = view.findViewById(R.id.option3);
+    option4 = view.findViewById(R.id.option4);
+    option5 = view.findViewById(R.id.option5);
+    commentInput = view.findViewById(R.id.comment_input);
 
     view.findViewById(R.id.rate_submit).setOnClickListener(new View.OnClickListener() {
       @Override

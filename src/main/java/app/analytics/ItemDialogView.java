@@ -1,11 +1,11 @@
 package app.analytics;
 
 /**
- * Views a rating presenter can drive: progress, apply states, prompts and its own dismissal.
+ * Views a rating presenter can drive: rating, apply states, prompts and its own dismissal.
  */
 public interface ItemDialogView extends DialogHost {
 
-  void setProgress(int progress);
+  void setRating(int rating);
 
   void showApplied();
 

@@ -20,7 +20,7 @@ public class ItemRateDialog extends RateBaseDialog implements ItemDialogView {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
     View view = inflater.inflate(R.layout.rate_item_dialog, container);
-    ratingBar = (RatingBar) view.findViewById(R.id.rate_item_bar);
+    ratingBar = view.findViewById(R.id.rate_item_bar);
     ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
       @Override
       public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
@@ -34,8 +34,8 @@ public class ItemRateDialog extends RateBaseDialog implements ItemDialogView {
   }
 
   @Override
-  public void setProgress(int progress) {
-    ratingBar.setRating(progress);
+  public void setRating(int rating) {
+    ratingBar.setRating(rating);
   }
 
   /**

@@ -28,29 +28,26 @@ public class RatePrefs {
     putInt(context, "CALL_FLASH_RATE", "USE_TIME", times);
   }
 
-  /**
-   * key selects the preferences file and flag selects the entry within it.
-   */
-  private static int getInt(Context context, String key, String flag, int defaultValue) {
-    final SharedPreferences prefs = getPrefs(context, key);
+  private static int getInt(Context context, String name, String key, int defaultValue) {
+    final SharedPreferences prefs = getPrefs(context, name);
     if (null != prefs) {
-      return prefs.getInt(flag, defaultValue);
+      return prefs.getInt(key, defaultValue);
     }
     return defaultValue;
   }
 
-  private static void putInt(Context context, String key, String flag, int values) {
-    final SharedPreferences prefs = getPrefs(context, key);
+  private static void putInt(Context context, String name, String key, int value) {
+    final SharedPreferences prefs = getPrefs(context, name);
     if (null != prefs) {
       final SharedPreferences.Editor edit = prefs.edit();
-      edit.putInt(flag, values);
+      edit.putInt(key, value);
       // apply writes to disk asynchronously, but getInt sees the new value at once.
       edit.apply();
     }
   }
 
-  private static SharedPreferences getPrefs(Context context, String key) {
-    return context.getSharedPreferences(key, Context.MODE_PRIVATE);
+  private static SharedPreferences getPrefs(Context context, String name) {
+    return context.getSharedPreferences(name, Context.MODE_PRIVATE);
   }
 
 }

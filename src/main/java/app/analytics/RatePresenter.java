@@ -69,7 +69,7 @@ public class RatePresenter implements RateActions {
   @Override
   public void onRatingChanged(int rating) {
     Context context = BaseApplication.getAppContext();
-    view.setProgress(rating);
+    view.setRating(rating);
     if (rating >= 5) {
       openStorePage(context);
       AppRateUtils.markRated(context);

@@ -48,7 +48,7 @@ public class RemoteConfigManager {
      * starting the call is printed and swallowed, and applyAdConfig is not reached in that case.
      */
     public void fetchConfig(Activity activity){
-        getInstance();
+        setUpRemoteConfig();
         try {
             remoteConfig.fetchAndActivate().addOnCompleteListener(activity,
                     new OnCompleteListener<Boolean>() {
@@ -167,7 +167,7 @@ public class RemoteConfigManager {
      * Replaces remoteConfig with FirebaseRemoteConfig.getInstance() and hands it settings built
      * from builder defaults on every call.
      */
-    private void getInstance() {
+    private void setUpRemoteConfig() {
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
@@ -179,7 +179,7 @@ public class RemoteConfigManager {
      * The settings step runs here and again inside fetchConfig, so it happens twice per call.
      */
     public void initAndFetch(Activity activity) {
-        getInstance();
+        setUpRemoteConfig();
         fetchConfig(activity);
     }
 }

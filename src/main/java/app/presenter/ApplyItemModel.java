@@ -61,11 +61,11 @@ public class ApplyItemModel implements ApplyItemContract {
 
 	public boolean shouldShowRate() {
 		FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-		String show_progress = remoteConfig.getString("rate_show_apply");
+		String rateShowApply = remoteConfig.getString("rate_show_apply");
 		// Before apply, a successful roll returns false: with the default "100" it always
 		// succeeds, and with "30" about 30 calls in 100 return false. After apply, or when the
 		// value is not all digits, only isRated decides.
-		if (RandomUtils.rollPercent(100, TextUtils.isEmpty(show_progress) ? "100" : show_progress) && !applied) {
+		if (RandomUtils.rollPercent(100, TextUtils.isEmpty(rateShowApply) ? "100" : rateShowApply) && !applied) {
 			return false;
 		}
 		return !AppRateUtils.isRated(BaseApplication.getAppContext());
@@ -108,6 +108,6 @@ public class ApplyItemModel implements ApplyItemContract {
 		Material model = ApplyItemModel.this.getModel();
 		// True only while the static applying flag is set and the app-wide path equals this item's
 		// theme path.
-		return model == null ? false : applying && BaseApplication.getUriPath().equals(ThemeFiles.getThemeFilePath(item.getVideo_url()));
+		return model != null && applying && BaseApplication.getUriPath().equals(ThemeFiles.getThemeFilePath(item.getVideo_url()));
 	}
 }

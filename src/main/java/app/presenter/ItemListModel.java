@@ -18,9 +18,9 @@ public class ItemListModel implements ItemListContract {
 	 * caller sees its contents change.
 	 */
 	public List<Material> getItems() {
-		List<Material> items2 = ThemeManager.getInstance().getItems();
+		List<Material> themeItems = ThemeManager.getInstance().getItems();
 		items.clear();
-		items.addAll(items2);
+		items.addAll(themeItems);
 		return items;
 	}
 

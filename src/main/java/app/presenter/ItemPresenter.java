@@ -61,26 +61,26 @@ public class ItemPresenter extends BasePresenter<ItemView> {
 			if (this.item.getModel().getIs_voice()!=0) {
 				((ItemView) this.getView()).showVoicePrompt();
 			}
-			boolean promptPassed = true;
+			boolean listenerEnabled = true;
 			// Set before the permission checks, so it stays set even when a request is shown and
 			// nothing is applied.
 			ApplyItemModel.applying = true;
-			boolean audioPass;
+			boolean permissionsGranted;
 			if (!PermissionChecker.isPermissionGranted()) {
 				((ItemView) this.getView()).requestPermission(0);
-				audioPass = false;
+				permissionsGranted = false;
 			} else {
-				audioPass = true;
+				permissionsGranted = true;
 			}
 
 			// Checked only on API 21 and later. Both permission requests can be issued on a single
 			// click.
-			if (Build.VERSION.SDK_INT >= 21 && !this.isNotificationListenerEnabled()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !this.isNotificationListenerEnabled()) {
 				((ItemView) this.getView()).requestPermission(1);
-				promptPassed = false;
+				listenerEnabled = false;
 			}
 
-			if (audioPass && promptPassed) {
+			if (permissionsGranted && listenerEnabled) {
 				// Reached only when both permissions are already held.
 				BaseApplication.setUseVideoVoice(false);
 				if (this.item.getModel().getIs_voice()==0) {
@@ -131,7 +131,7 @@ public class ItemPresenter extends BasePresenter<ItemView> {
 		// Reads the secure setting that lists enabled notification listeners. A null value counts
 		// as disabled, and the match is a substring test on the package name.
 		String flat = Settings.Secure.getString(BaseApplication.getAppContext().getContentResolver(), "enabled_notification_listeners");
-		return flat != null ? flat.contains(pkgName) : false;
+		return flat != null && flat.contains(pkgName);
 	}
 
 	/**
