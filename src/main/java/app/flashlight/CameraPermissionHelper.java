@@ -8,21 +8,21 @@ import permissions.dispatcher.PermissionUtils;
 final class CameraPermissionHelper {
     private static final String[] CAMERA_PERMISSIONS = { "android.permission.CAMERA" };
 
-    static void requestCameraPermission(VideoFlashFragment activity) {
+    static void requestCameraPermission(VideoFlashFragment fragment) {
         // When already granted, no dialog is shown and the action runs at once.
-        if (PermissionUtils.hasSelfPermissions(activity.getActivity(), CAMERA_PERMISSIONS)) {
-            activity.onCameraPermissionGranted();
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), CAMERA_PERMISSIONS)) {
+            fragment.onCameraPermissionGranted();
         } else {
-            activity.requestPermissions(CAMERA_PERMISSIONS, 0);
+            fragment.requestPermissions(CAMERA_PERMISSIONS, 0);
         }
     }
 
-    static void onPermissionResult(VideoFlashFragment activity, int requestCode, int[] grantResults) {
+    static void onPermissionResult(VideoFlashFragment fragment, int requestCode, int[] grantResults) {
         if (requestCode == 0) {
             if (PermissionUtils.verifyPermissions(grantResults)) {
-                activity.onCameraPermissionGranted();
+                fragment.onCameraPermissionGranted();
             } else {
-                activity.onCameraPermissionDenied();
+                fragment.onCameraPermissionDenied();
             }
         }
     }

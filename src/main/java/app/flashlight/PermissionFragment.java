@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class PermissionFragment extends DialogFragment
             {
                 // From API 26 the requested set also includes ANSWER_PHONE_CALLS, and the result
                 // returns under a different request code.
-                if(Build.VERSION.SDK_INT>= 26)
+                if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.O)
                     PermissionRequester.requestCallApi26(PermissionFragment.this);
                 else
                     PermissionRequester.requestCall(PermissionFragment.this);
@@ -138,7 +139,7 @@ public class PermissionFragment extends DialogFragment
 
         try {
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BaseApplication.getAppContext().startActivity(intent);
         }
         catch (ActivityNotFoundException e)
@@ -149,7 +150,7 @@ public class PermissionFragment extends DialogFragment
                 // Explicit component in the com.android.settings package, tried only when the
                 // action above has no handler. Any failure here is printed and ignored.
                 Intent fallbackIntent = new Intent();
-                fallbackIntent.addFlags(268435456);
+                fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 fallbackIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$NotificationAccessSettingsActivity"));
                 fallbackIntent.putExtra(":settings:show_fragment", "NotificationAccessSettings");
                 BaseApplication.getAppContext().startActivity(fallbackIntent);
@@ -255,7 +256,7 @@ public class PermissionFragment extends DialogFragment
 
     public void onCameraPermissionRationale() {}
 
-    public void onContactsRationaleCancel()
+    public void onCallApi26RationaleCancel()
     {
         openPermissionSettings();
     }
@@ -282,8 +283,8 @@ public class PermissionFragment extends DialogFragment
         callBg.setBackgroundResource(R.drawable.perm_bg_granted);
         // A granted row is disabled, so further taps do nothing.
         callView.setEnabled(false);
-        callTitle.setTextColor(-1);
-        callSubtitle.setTextColor(-1);
+        callTitle.setTextColor(Color.WHITE);
+        callSubtitle.setTextColor(Color.WHITE);
     }
 
     public void setCameraDeniedUi()
@@ -300,8 +301,8 @@ public class PermissionFragment extends DialogFragment
         cameraView.setSelected(true);
         cameraBg.setBackgroundResource(R.drawable.perm_bg_granted);
         cameraView.setEnabled(false);
-        cameraTitle.setTextColor(-1);
-        cameraSubtitle.setTextColor(-1);
+        cameraTitle.setTextColor(Color.WHITE);
+        cameraSubtitle.setTextColor(Color.WHITE);
     }
 
     public void setNotificationDeniedUi()
@@ -318,8 +319,8 @@ public class PermissionFragment extends DialogFragment
         notificationView.setSelected(true);
         notificationBg.setBackgroundResource(R.drawable.perm_bg_granted);
         notificationView.setEnabled(false);
-        notificationTitle.setTextColor(-1);
-        notificationSubtitle.setTextColor(-1);
+        notificationTitle.setTextColor(Color.WHITE);
+        notificationSubtitle.setTextColor(Color.WHITE);
     }
 
     public void setStorageDeniedUi()
@@ -336,11 +337,11 @@ public class PermissionFragment extends DialogFragment
         storageView.setSelected(true);
         storageBg.setBackgroundResource(R.drawable.perm_bg_granted);
         storageView.setEnabled(false);
-        storageTitle.setTextColor(-1);
-        storageSubtitle.setTextColor(-1);
+        storageTitle.setTextColor(Color.WHITE);
+        storageSubtitle.setTextColor(Color.WHITE);
     }
 
-    public void onNotificationRationaleCancel() {
+    public void onStorageRationaleCancel() {
 
         openPermissionSettings();
     }
@@ -366,14 +367,14 @@ public class PermissionFragment extends DialogFragment
         Window window = getDialog().getWindow();
         // Comes before anything else touches the window, because the platform rejects feature
         // requests once content has been set.
-        window.requestFeature(1);
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        window.getDecorView().setSystemUiVisibility(2);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Dims what lies behind the window by 85%.
-        layoutParams.dimAmount = ((float)0.85);
+        layoutParams.dimAmount = 0.85f;
         window.setAttributes(layoutParams);
-        window.addFlags(2);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // Hide the system bars again whenever they become visible
         window.getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener()
         {
@@ -381,18 +382,16 @@ public class PermissionFragment extends DialogFragment
             // reapplied on every visibility change.
             public void onSystemUiVisibilityChange(int visibility) {
                 int systemUi;
-                if (Build.VERSION.SDK_INT >= 19)
-                    systemUi = 5894;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+                    systemUi = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 else
-                    systemUi = 1799;
+                    systemUi = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE;
                 getDialog().getWindow().getDecorView().setSystemUiVisibility(systemUi);
             }
         });
         View rootView = inflater.inflate(R.layout.fragment_permission, container, false);
         closeView = rootView.findViewById(R.id.permission_close);
         callView = rootView.findViewById(R.id.call_row);
-        // These casts throw ClassCastException if the ids stop pointing at TextViews in the
-        // layout.
         callTitle = rootView.findViewById(R.id.call_title);
         callSubtitle = rootView.findViewById(R.id.call_subtitle);
         callBg = rootView.findViewById(R.id.call_bg);
@@ -436,7 +435,7 @@ public class PermissionFragment extends DialogFragment
 
     private void updateCallState()
     {
-        if(Build.VERSION.SDK_INT>= 26)
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.O)
         {
             // Must match PermissionRequester.callPermissionsApi26. Otherwise the row's look and
             // the set actually requested disagree.
@@ -474,7 +473,7 @@ public class PermissionFragment extends DialogFragment
         // be enabled.
         boolean flag = CallFlashConfig.isEnabled();
 
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             flag = flag && isNotificationListenerEnabled();
 
         if(flag)

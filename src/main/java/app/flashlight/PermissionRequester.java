@@ -15,7 +15,7 @@ final class PermissionRequester  { private static final String[] notificationPer
     private static final String[] storagePermissions = new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" };
 
     // Request codes: 2 notification, 3 camera, 4 call, 5 call (API 26+), 6 storage
-    static void onPermissionResult(PermissionFragment fragment, int requestCode, int[] grandResults)
+    static void onPermissionResult(PermissionFragment fragment, int requestCode, int[] grantResults)
     {
         // A code with no case falls through the switch and is ignored.
         switch (requestCode)
@@ -24,7 +24,7 @@ final class PermissionRequester  { private static final String[] notificationPer
                 // On denial, a false second check leads to the settings page and a true one to the
                 // rationale callback. The call, call API 26 and storage cases below follow the
                 // same split.
-                if (PermissionUtils.verifyPermissions(grandResults))
+                if (PermissionUtils.verifyPermissions(grantResults))
                 {
                     fragment.onCameraGranted();
                     return;
@@ -44,7 +44,7 @@ final class PermissionRequester  { private static final String[] notificationPer
             // On denial the notification case has no follow-up: neither the settings page nor a
             // rationale is triggered.
             case 2:
-                if(PermissionUtils.verifyPermissions(grandResults))
+                if(PermissionUtils.verifyPermissions(grantResults))
                 {
                     fragment.onNotificationGranted();
                 }
@@ -52,7 +52,7 @@ final class PermissionRequester  { private static final String[] notificationPer
 
 
             case 4:
-                if (PermissionUtils.verifyPermissions(grandResults))
+                if (PermissionUtils.verifyPermissions(grantResults))
                 {
                     fragment.onCallGranted();
                     return;
@@ -69,7 +69,7 @@ final class PermissionRequester  { private static final String[] notificationPer
                 }
 
             case 5:
-                if(PermissionUtils.verifyPermissions(grandResults))
+                if(PermissionUtils.verifyPermissions(grantResults))
                 {
                     fragment.onCallGrantedApi26();
                     return;
@@ -77,7 +77,7 @@ final class PermissionRequester  { private static final String[] notificationPer
                 else
                 if(!PermissionUtils.shouldShowRequestPermissionRationale(fragment, callPermissionsApi26))
                 {
-                    fragment.onContactsRationaleCancel();
+                    fragment.onCallApi26RationaleCancel();
                     return;
                 }
                 else
@@ -88,14 +88,14 @@ final class PermissionRequester  { private static final String[] notificationPer
 
 
             case 6:
-                if (PermissionUtils.verifyPermissions(grandResults))
+                if (PermissionUtils.verifyPermissions(grantResults))
                 {
                     fragment.onStorageGranted();
                     return;
                 }
                 else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, storagePermissions))
                 {
-                    fragment.onNotificationRationaleCancel();
+                    fragment.onStorageRationaleCancel();
                     return;
                 }
                 else

@@ -148,10 +148,9 @@ public class SettingsFragment extends MvpFragment<SettingsFragment, ItemListPres
     public void onResume() {
 
         super.onResume();
-        ToggleButton toggle = enableToggle;
         AppPrefs.getInstance(getContext());
         // The key must match the one written in saveEnabledState.
-        toggle.setChecked(AppPrefs.getBoolean("enable"));
+        enableToggle.setChecked(AppPrefs.getBoolean("enable"));
 
     }
 
@@ -203,12 +202,12 @@ public class SettingsFragment extends MvpFragment<SettingsFragment, ItemListPres
         this.enableToggle.setChecked(checked);
     }
 
-    private void onFlashToggled(Context blink, boolean isBlnk) {
+    private void onFlashToggled(Context context, boolean enabled) {
 
         // Saved first, for both on and off. Switching off does nothing further.
-        saveEnabledState(isBlnk);
+        saveEnabledState(enabled);
 
-        if(isBlnk)
+        if(enabled)
         {
             startFlashBlink();
 
@@ -230,8 +229,7 @@ public class SettingsFragment extends MvpFragment<SettingsFragment, ItemListPres
      */
     public void saveEnabledState(Boolean enableState)
     {
-        Context context = getContext();
-        AppPrefs.getInstance(context);
+        AppPrefs.getInstance(getContext());
         AppPrefs.putBoolean("enable", enableState.booleanValue());
     }
 }

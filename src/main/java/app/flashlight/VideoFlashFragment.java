@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -90,17 +89,16 @@ public class VideoFlashFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_flash, container, false);
         flashController = FlashLightManager.getInstance(getContext());
-        titleIcon = (IgnoreRecycleImageView) view.findViewById(R.id.title_icon);
-        headImage = (IgnoreRecycleImageView) view.findViewById(R.id.head_image);
-        bottomIcon = (IgnoreRecycleImageView) view.findViewById(R.id.bottom_background);
-        flashRecycler = (RecyclerView) view.findViewById(R.id.recycle_flash);
-        secondLightImage = (IgnoreRecycleImageView) view.findViewById(R.id.button_second);
-        skinView = (View) view.findViewById(R.id.skin_view);
-        colorButton = (IgnoreRecycleImageView) view.findViewById(R.id.color_button);
-        powerButton = (IgnoreRecycleImageView) view.findViewById(R.id.power_button);
-        FrameLayout outcallLayout = (FrameLayout) view.findViewById(R.id.outcall_ad_view) ;
-        outcallLayout.bringToFront();
-        toggleButton = (IgnoreRecycleImageView) view.findViewById(R.id.toggle_icon);
+        titleIcon = view.findViewById(R.id.title_icon);
+        headImage = view.findViewById(R.id.head_image);
+        bottomIcon = view.findViewById(R.id.bottom_background);
+        flashRecycler = view.findViewById(R.id.recycle_flash);
+        secondLightImage = view.findViewById(R.id.button_second);
+        skinView = view.findViewById(R.id.skin_view);
+        colorButton = view.findViewById(R.id.color_button);
+        powerButton = view.findViewById(R.id.power_button);
+        view.findViewById(R.id.outcall_ad_view).bringToFront();
+        toggleButton = view.findViewById(R.id.toggle_icon);
         return view;
     }
 
@@ -273,7 +271,7 @@ public class VideoFlashFragment extends Fragment {
     public void checkCameraPermission() {
         // From API 26 up the toggle runs without the runtime camera request; older versions go
         // through CameraPermissionHelper.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             toggleFlash();
         }
         else {
@@ -342,7 +340,7 @@ public class VideoFlashFragment extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 params.put("flashlight_theme","flashlight_theme");
                 FlurryAnalytics.logEvent(BaseApplication.getAppContext(), "flashlight_use",params);
-                SkinChooseDialogFragment newFallFragment = new SkinChooseDialogFragment();
+                SkinChooseDialogFragment skinDialog = new SkinChooseDialogFragment();
                 Bundle args = new Bundle();
                 int[] location = new int[2];
                 v.getLocationOnScreen(location);
@@ -356,8 +354,8 @@ public class VideoFlashFragment extends Fragment {
                 // height.
                 args.putInt("location_x", x + v.getWidth() + Utils.dpToPx(v.getContext(), 30));
                 args.putInt("location_y", y + v.getWidth() /2 - Utils.dpToPx(v.getContext(), 82.5f));
-                newFallFragment.setArguments(args);
-                newFallFragment.setOnSkinChooseListener(new SkinChooseDialogFragment.OnSkinChooseListener() {
+                skinDialog.setArguments(args);
+                skinDialog.setOnSkinChooseListener(new SkinChooseDialogFragment.OnSkinChooseListener() {
                     @Override
                     public void onSkinChoose(FlashLightBean bean) {
                         // The name in prefs lets loadSavedBean find this skin on resume; save()
@@ -371,7 +369,7 @@ public class VideoFlashFragment extends Fragment {
                 // An IllegalStateException from show is printed and the dialog is skipped, so the
                 // click does not crash.
                 try {
-                    newFallFragment.show(getFragmentManager(),
+                    skinDialog.show(getFragmentManager(),
                             SkinChooseDialogFragment.class.getName());
                 } catch (IllegalStateException ex) {
                     ex.printStackTrace();

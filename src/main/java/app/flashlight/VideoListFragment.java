@@ -63,8 +63,8 @@ public class VideoListFragment extends MvpFragment<VideoListFragment, ItemListPr
      * are set.
      */
     private void initViews() {
-        recyclerView = (MyRecyclerView) getActivity().findViewById(R.id.home_fragment_recycler_view);
-        bottomButton = (IgnoreRecycleImageView) getActivity().findViewById(R.id.game_banner);
+        recyclerView = getActivity().findViewById(R.id.home_fragment_recycler_view);
+        bottomButton = getActivity().findViewById(R.id.game_banner);
 
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity()));

@@ -13,7 +13,7 @@ import android.telecom.TelecomManager;
 public class CallController {
 
     public static void acceptCall(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).acceptRingingCall();
             } catch (Exception e) {
@@ -23,7 +23,7 @@ public class CallController {
     }
 
     public static void endCall(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
             } catch (Exception e) {

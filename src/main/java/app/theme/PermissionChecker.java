@@ -24,7 +24,7 @@ public class PermissionChecker {
      */
     public static boolean isPermissionGranted() {
         Context context = BaseApplication.getAppContext();
-        if (Build.VERSION.SDK_INT >= 26
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && !PermissionUtils.hasSelfPermissions(context, "android.permission.ANSWER_PHONE_CALLS")) {
             return false;
         }

@@ -97,7 +97,7 @@ public class ThemeManager {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // An IOException goes through the same failure path.
-                    a(call, ((Exception) e));
+                    handleFailure(call, e);
                 }
 
                 @Override
@@ -107,7 +107,7 @@ public class ThemeManager {
                         ResponseBody body;
                         body = response.body();
                         if (body == null) {
-                            a(call, new Exception("empty body"));
+                            handleFailure(call, new Exception("empty body"));
                             return;
                         } else {
                             jsonstring = body.string();
@@ -138,10 +138,10 @@ public class ThemeManager {
                     }
                     // Reached when status is 0, when conf is empty, or when the JSON fails to
                     // parse.
-                    a(call, new Exception("body error"));
+                    handleFailure(call, new Exception("body error"));
                 }
 
-                public void a(Call call, Exception e) {
+                public void handleFailure(Call call, Exception e) {
                     // On failure the last good cache, if any, is still loaded, so items hold the
                     // defaults plus that cached list.
                     loadState=2;

@@ -40,6 +40,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
@@ -106,20 +107,20 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         public ThemeViewHolder(View view) {
             super(view);
             cover = view.findViewById(R.id.bling_cover);
-            container = (RelativeLayout) view.findViewById(R.id.container);
-            previewPlayer = (PlayerView) view.findViewById(R.id.preview_player);
-            hotBadge = (IgnoreRecycleImageView) view.findViewById(R.id.iv_badge);
+            container = view.findViewById(R.id.container);
+            previewPlayer = view.findViewById(R.id.preview_player);
+            hotBadge = view.findViewById(R.id.iv_badge);
             container.setOnClickListener(this);
-            nameText = (TextView) view.findViewById(R.id.tv_bling_title);
-            subtitleText = (TextView) view.findViewById(R.id.tv_bling_subtitle);
-            unstarIcon = (IgnoreRecycleImageView) view.findViewById(R.id.iv_unstar_badge);
-            playingIcon = (IgnoreRecycleImageView) view.findViewById(R.id.iv_play_badge);
-            starIcon = (IgnoreRecycleImageView) view.findViewById(R.id.iv_star_badge);
+            nameText = view.findViewById(R.id.tv_bling_title);
+            subtitleText = view.findViewById(R.id.tv_bling_subtitle);
+            unstarIcon = view.findViewById(R.id.iv_unstar_badge);
+            playingIcon = view.findViewById(R.id.iv_play_badge);
+            starIcon = view.findViewById(R.id.iv_star_badge);
         }
 
         private void bindData(int position) {
             //绑定数据
-            Material material = (Material) themes.get(position);
+            Material material = themes.get(position);
             AppPrefs.putBoolean("Bling", true);
             AppPrefs.putBoolean("Star", true);
             // Star state is stored under the item name and defaults to unstarred.
@@ -192,8 +193,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
          * Material as an extra and themeclick set to "0".
          */
         private void openPreview(int position) {
-            Material material = (Material) themes.get(position);
-            Map<String, String> map = new HashMap();
+            Material material = themes.get(position);
+            Map<String, String> map = new HashMap<>();
             map.put("name_click", material.getItem_name());
             FlurryAnalytics.logEventWithCount(context, "callflash_use", map, 1);
             Intent intent = new Intent(context, ThemePreviewActivity.class);
@@ -283,7 +284,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
         this.videoUri = uri;
         playerView.setVisibility(View.VISIBLE);
         playerView.setUseController(false);
-        playerView.setResizeMode(4);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
         playerView.setPlaybackPreparer(this);
         try {
             // The listener below goes on a new player only; a reused one already has it.
@@ -305,7 +306,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
             // Builds the media source for the local video file.
             MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             player.setPlayWhenReady(true);
-            player.setRepeatMode(2);
+            player.setRepeatMode(Player.REPEAT_MODE_ALL);
             player.setVolume(0.0F);
             if (newPlayer) {
                 player.addListener(new Player.EventListener() {
@@ -335,11 +336,11 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
     }
 
     /**
-     * Only errors of type 0 are inspected. The whole cause chain is searched for BehindLiveWindowException,
+     * Only errors of type TYPE_SOURCE are inspected. The whole cause chain is searched for BehindLiveWindowException,
      * stopping at a null cause.
      */
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         Throwable cause = e.getSourceException();

@@ -40,8 +40,8 @@ public class ThemeInfo {
         return key != null ? key.hashCode() : 0;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getCategory() {
