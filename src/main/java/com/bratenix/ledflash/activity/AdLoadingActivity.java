@@ -76,7 +76,7 @@ public class AdLoadingActivity extends Activity {
         interstitialAd = InterstitialAdManager.getInstance(this).getSlot(location);
 
         RequestBuilder<GifDrawable> requestBuilder = Glide.with(this).asGif();
-        requestBuilder.load(Integer.valueOf(R.drawable.ad_loading));
+        requestBuilder.load(R.drawable.ad_loading);
         requestBuilder.into(loadingImage);
         handler.postDelayed(finishRunnable, 1000);
     }

@@ -230,7 +230,7 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
         if (isFinishing()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (this.isDestroyed()) {
                 return;
             }
@@ -256,8 +256,7 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
             } else {
                 // After wrap-around, index 0 is taken without the in-use check.
                 lastPos = 0;
-                Material top = materials.get(lastPos);
-                giftItem = top;
+                giftItem = materials.get(lastPos);
             }
             AppPrefs.putInt(ThemeManager.lastDiversionPositionKey, lastPos);
 
@@ -266,8 +265,7 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
                 eventParameter.put("result_page_even", "online_gif_show");
                 FlurryAnalytics.logEventWithCount(BaseApplication.getAppContext(), "result_page_even", eventParameter, 1);
 
-                RequestOptions options = new RequestOptions();
-                RequestOptions requestOptions = options.placeholder(R.drawable.loading);
+                RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.loading);
                 // Uses the application context, so the download is not tied to this activity. It
                 // is loaded as a File because this GifDrawable is built from a file.
                 RequestBuilder<File> requestBuilder = Glide.with(BaseApplication.getAppContext()).downloadOnly();

@@ -25,7 +25,7 @@ public class BackAppActivity extends Activity {
     private void showSplash() {
         IgnoreRecycleImageView loadingImage = findViewById(R.id.iv_back);
         RequestBuilder<GifDrawable> requestBuilder = Glide.with(this).asGif();
-        requestBuilder.load(Integer.valueOf(R.drawable.back_app));
+        requestBuilder.load(R.drawable.back_app);
         requestBuilder.into(loadingImage);
 
         new Handler().postDelayed(new Runnable() {

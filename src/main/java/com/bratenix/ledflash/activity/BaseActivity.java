@@ -100,7 +100,7 @@ public abstract class BaseActivity<V, P extends BasePresenter> extends AppCompat
 
     public void setImmersiveWindow(Window win) {
         int flags;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             //Set the navigation bar immersive depending on the version
             flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE |

@@ -22,6 +22,8 @@ import com.bratenix.ledflash.R;
 import com.bratenix.ledflash.flashlight.BaseApplication;
 import com.bratenix.ledflash.receiver.RemotePrefs;
 import com.torreza.ui.IgnoreRecycleImageView;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -30,6 +32,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import app.analytics.FlurryAnalytics;
@@ -95,7 +98,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, BasePresenter
                 // extra keeps the earlier number.
                 case "ACTION_REFRESH_PHONE_DATA":
                     String phoneNum = intent.getStringExtra("phoneNum");
-                    TextView phone = (TextView) findViewById(R.id.call_number);
+                    TextView phone = findViewById(R.id.call_number);
                     if (!TextUtils.isEmpty(phoneNum)) {
                         phoneNumber = phoneNum;
                         phone.setText(phoneNum);
@@ -239,9 +242,9 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, BasePresenter
         // Registered with the three call actions handled by callReceiver.
         LocalBroadcastManager.getInstance(this).registerReceiver(callReceiver, filter);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
 
-        playerView = (PlayerView) findViewById(R.id.video_view);
+        playerView = findViewById(R.id.video_view);
         // Any failure while building the player is caught and logged. The screen still shows the
         // caller details and buttons without video.
         try {
@@ -261,7 +264,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, BasePresenter
 
 
             player.setPlayWhenReady(true);
-            player.setRepeatMode(2);
+            player.setRepeatMode(Player.REPEAT_MODE_ALL);
             playerView.setUseController(false);
 
             if (BaseApplication.isUseVideoVoice()) {
@@ -271,23 +274,23 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, BasePresenter
             }
 
             player.prepare(mediaSource);
-            player.setAudioAttributes(new AudioAttributes.Builder().setUsage(Util.getAudioUsageForStreamType(4))
-                    .setContentType(Util.getAudioContentTypeForStreamType(4)).build(), false);
+            player.setAudioAttributes(new AudioAttributes.Builder().setUsage(Util.getAudioUsageForStreamType(C.STREAM_TYPE_ALARM))
+                    .setContentType(Util.getAudioContentTypeForStreamType(C.STREAM_TYPE_ALARM)).build(), false);
 
             playerView.setPlayer(player);
 
             playerView.setBackgroundColor(0);
-            playerView.setResizeMode(4);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        acceptButton = (IgnoreRecycleImageView) findViewById(R.id.accept_call_button);
+        acceptButton = findViewById(R.id.accept_call_button);
         Animation animation = AnimationFactory.createAnimation(true);
         acceptButton.startAnimation(animation);
         acceptButton.setOnClickListener(this);
 
-        declineButton = (IgnoreRecycleImageView) findViewById(R.id.decline_call_button);
+        declineButton = findViewById(R.id.decline_call_button);
         declineButton.setOnClickListener(this);
 
     }
@@ -343,12 +346,12 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, BasePresenter
         contactName = intent.getStringExtra("phoneName");
         photoUrl = intent.getStringExtra("phonePhoto");
 
-        TextView phone = (TextView) findViewById(R.id.call_number);
+        TextView phone = findViewById(R.id.call_number);
         if (!TextUtils.isEmpty(phoneNumber)) {
             phone.setText(phoneNumber);
         }
 
-        TextView name = (TextView) findViewById(R.id.call_name);
+        TextView name = findViewById(R.id.call_name);
         if (!TextUtils.isEmpty(contactName)) {
             name.setText(contactName);
         } else {
@@ -360,7 +363,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, BasePresenter
             }
         }
 
-        ImageView avatar = (ImageView) findViewById(R.id.avatar);
+        ImageView avatar = findViewById(R.id.avatar);
         if (!TextUtils.isEmpty(photoUrl)) {
             RequestBuilder<Drawable> drawableTypeRequest;
 

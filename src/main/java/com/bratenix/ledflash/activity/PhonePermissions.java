@@ -27,14 +27,14 @@ final class PhonePermissions {
     
     static void requestAnswerCallPermissions(ThemePreviewActivity target) {
         if(permissions.dispatcher.PermissionUtils.hasSelfPermissions(target, answerCallPermissions))
-            target.onPlaybackStopped();
+            target.onAnswerCallPermissionsGranted();
         else
             ActivityCompat.requestPermissions(target, answerCallPermissions, 8);
     }
   
     static void requestBasePhonePermissions(ThemePreviewActivity target) {
         if(permissions.dispatcher.PermissionUtils.hasSelfPermissions(target, basePermissions))
-            target.onPlaybackStarted();
+            target.onBasePhonePermissionsGranted();
         else
             ActivityCompat.requestPermissions(target, basePermissions, 7);
     }

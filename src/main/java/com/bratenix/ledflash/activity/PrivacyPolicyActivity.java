@@ -24,7 +24,7 @@ public class PrivacyPolicyActivity extends BaseActivity<PrivacyPolicyActivity,Ba
 
     @Override
     protected void bindViews() {
-        WebView webview = (WebView)findViewById(R.id.load_webpage);
+        WebView webview = findViewById(R.id.load_webpage);
             // Built-in zoom is on but the on-screen zoom buttons are hidden, so only pinch zoom is
             // available.
             WebSettings webSettings = webview.getSettings();

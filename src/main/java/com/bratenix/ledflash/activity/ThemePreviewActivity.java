@@ -275,7 +275,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, Ite
     @Override
     protected void onResume() {
         super.onResume();
-        applySystemBarStyle();
+        requestPhonePermissions();
     }
 
     /**
@@ -320,7 +320,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, Ite
             public void onSystemUiVisibilityChange(int visibility) {
                 // 根据不同版本，设置不同的Flag来达到隐藏虚拟按键的效果
                 int flag;
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     flag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 } else {
                     flag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -332,8 +332,8 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, Ite
         return R.layout.activity_theme;
     }
 
-    public void applySystemBarStyle() {
-        if (Build.VERSION.SDK_INT >= 26) {
+    public void requestPhonePermissions() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PhonePermissions.requestAnswerCallPermissions(this);
         } else {
             PhonePermissions.requestBasePhonePermissions(this);
@@ -535,14 +535,14 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, Ite
     }
 
     @Override
-    public void startAnimation(Animation a) {
-        answer.startAnimation(a);
+    public void startAnimation(Animation animation) {
+        answer.startAnimation(animation);
     }
 
-    public void onPlaybackStarted() {
+    public void onBasePhonePermissionsGranted() {
     }
 
-    public void onPlaybackStopped() {
+    public void onAnswerCallPermissionsGranted() {
     }
 
     @Override
@@ -559,8 +559,8 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, Ite
      * the background is cleared once the first video frame renders.
      */
     @Override
-    public void setRingtone(final Uri t) {
-        mVideoView.setVideoURI(t);
+    public void setRingtone(final Uri videoUri) {
+        mVideoView.setVideoURI(videoUri);
 
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -594,7 +594,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, Ite
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 mp.reset();
                 try {
-                    mp.setDataSource(activity, t);
+                    mp.setDataSource(activity, videoUri);
                     mp.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
