@@ -94,7 +94,7 @@ public class FlashLightBean extends LitePalSupport {
             // The first two characters are dropped and "#" is prepended, so "0xFFEB202A" becomes
             // "#FFEB202A". Color.parseColor throws IllegalArgumentException on a bad format, and
             // this catch doesn't handle it.
-            bean.setColor(Color.parseColor("#" + colorStr.substring(2, colorStr.length())));
+            bean.setColor(Color.parseColor("#" + colorStr.substring(2)));
             // Image names in the JSON are relative to the config's own directory.
             bean.setHead_space(basePath + jObj.getString("head_space"));
             bean.setSmall_skin(basePath + jObj.getString("small_skin"));

@@ -47,14 +47,12 @@ public class Camera2Torch extends BaseTorch {
 
         private void setTorchAvailable(boolean torchAvailable) {
             synchronized (Camera2Torch.this) {
-                boolean lastTorchAvailable = Camera2Torch.this.torchAvailable;
                 Camera2Torch.this.torchAvailable = torchAvailable;
             }
         }
 
         private void setTorchOn(boolean torchOn) {
             synchronized (Camera2Torch.this) {
-                boolean lastTorchOn = Camera2Torch.this.torchOn;
                 Camera2Torch.this.torchOn = torchOn;
             }
         }

@@ -44,7 +44,7 @@ public class FlashLightManager {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void resolveCameraId() {
         cameraId = CameraUtils.findFlashCameraId(cameraManager);
     }
@@ -97,7 +97,7 @@ public class FlashLightManager {
                     return;
                 }
                 // interval is read at every pulse, so setInterval takes effect from the next one.
-                handler.sendEmptyMessageDelayed(3, (long) interval);
+                handler.sendEmptyMessageDelayed(3, interval);
             }
         }, 100L);
 

@@ -52,8 +52,7 @@ public class ControlScrollAdapter extends RecyclerView.Adapter<ControlScrollAdap
             params.width = itemWidth;
         }
         itemView.setLayoutParams(params);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(itemView);
-        return itemViewHolder;
+        return new ItemViewHolder(itemView);
     }
 
     @Override

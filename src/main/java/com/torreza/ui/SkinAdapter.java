@@ -31,8 +31,7 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinViewHolder
     @Override
     public SkinViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.layout_skin_choose_item, parent, false);
-        SkinViewHolder viewHolder = new SkinViewHolder(itemView);
-        return viewHolder;
+        return new SkinViewHolder(itemView);
     }
 
     @Override

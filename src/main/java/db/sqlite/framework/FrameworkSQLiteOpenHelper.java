@@ -28,8 +28,8 @@ class FrameworkSQLiteOpenHelper implements SupportSQLiteOpenHelper {
     }
 
     @Override
-    public void setWriteAheadLoggingEnabled(boolean z) {
-        this.openHelper.setWriteAheadLoggingEnabled(z);
+    public void setWriteAheadLoggingEnabled(boolean enabled) {
+        this.openHelper.setWriteAheadLoggingEnabled(enabled);
     }
 
     @Override
@@ -91,15 +91,15 @@ class FrameworkSQLiteOpenHelper implements SupportSQLiteOpenHelper {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             this.migrating = true;
-            this.callback.onUpgrade(wrap(sQLiteDatabase), i, i2);
+            this.callback.onUpgrade(wrap(db), oldVersion, newVersion);
         }
 
         @Override
-        public void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+        public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             this.migrating = true;
-            this.callback.onDowngrade(wrap(sQLiteDatabase), i, i2);
+            this.callback.onDowngrade(wrap(db), oldVersion, newVersion);
         }
 
         @Override

@@ -11,33 +11,33 @@ import db.sqlite.SupportSQLiteProgram;
 class FrameworkSQLiteProgram implements SupportSQLiteProgram {
     private final SQLiteProgram mProgram;
 
-    FrameworkSQLiteProgram(SQLiteProgram sQLiteProgram) {
-        this.mProgram = sQLiteProgram;
+    FrameworkSQLiteProgram(SQLiteProgram program) {
+        this.mProgram = program;
     }
 
     @Override
-    public void bindNull(int i) {
-        this.mProgram.bindNull(i);
+    public void bindNull(int index) {
+        this.mProgram.bindNull(index);
     }
 
     @Override
-    public void bindLong(int i, long j) {
-        this.mProgram.bindLong(i, j);
+    public void bindLong(int index, long value) {
+        this.mProgram.bindLong(index, value);
     }
 
     @Override
-    public void bindDouble(int i, double d) {
-        this.mProgram.bindDouble(i, d);
+    public void bindDouble(int index, double value) {
+        this.mProgram.bindDouble(index, value);
     }
 
     @Override
-    public void bindString(int i, String str) {
-        this.mProgram.bindString(i, str);
+    public void bindString(int index, String value) {
+        this.mProgram.bindString(index, value);
     }
 
     @Override
-    public void bindBlob(int i, byte[] bArr) {
-        this.mProgram.bindBlob(i, bArr);
+    public void bindBlob(int index, byte[] value) {
+        this.mProgram.bindBlob(index, value);
     }
 
     @Override

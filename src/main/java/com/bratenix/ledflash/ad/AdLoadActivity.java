@@ -39,8 +39,7 @@ public class AdLoadActivity  extends AppCompatActivity {
         setContentView(R.layout.activity_ad_load);
         adImage = findViewById(R.id.ad_load_image);
 
-        RequestBuilder<GifDrawable> requestBuilder;
-        requestBuilder = Glide.with(this)
+        RequestBuilder<GifDrawable> requestBuilder = Glide.with(this)
                 .asGif();
         requestBuilder.load(Integer.valueOf(R.drawable.ad_load_gif));
         requestBuilder.into(adImage);
@@ -74,11 +73,11 @@ public class AdLoadActivity  extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 
         // Returns false for every key and never calls super. Back is handled only here.
-        if(i == KeyEvent.KEYCODE_BACK) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             finished=true;
             finish();
         }

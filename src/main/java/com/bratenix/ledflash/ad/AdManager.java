@@ -72,7 +72,7 @@ public class AdManager {
 		return holder != null && holder.getInterstitial() != null && holder.getInterstitial().isLoaded();
 	}
 
-	private static boolean isAdReady(AdHolder holder) {
+	private static boolean isAdLoading(AdHolder holder) {
 		return holder != null && holder.getInterstitial() != null && holder.getInterstitial().isLoading();
 	}
 
@@ -171,7 +171,7 @@ public class AdManager {
 	private static boolean hasAdForLevel(Context context, String level) {
 		InterstitialAdManager iam = InterstitialAdManager.getInstance(context);
 		AdHolder h = iam.getSlot(level);
-		return isAdLoaded(h) || isAdReady(h);
+		return isAdLoaded(h) || isAdLoading(h);
 	}
 
 	public void setAdListener(String level, final AdListener listener) {

@@ -73,17 +73,17 @@ public class FirebaseEventLogger {
     /**
      * 记录Firebase事件
      * @param eventName 事件名
-     * @param param_1 参数key
-     * @param param_2 参数value
+     * @param paramKey 参数key
+     * @param paramValue 参数value
      */
-    public void logEvent(String eventName, String param_1, String param_2) {
+    public void logEvent(String eventName, String paramKey, String paramValue) {
 
         // Any failure is swallowed, including analytics being null. The bundle always carries
         // exactly one sanitized key and value.
         try {
             FirebaseAnalytics firebaseAnalytics = instance.getAnalytics();
             Bundle bundle = new Bundle();
-            bundle.putString(sanitizeEventName(param_1), sanitizeValue(param_2));
+            bundle.putString(sanitizeEventName(paramKey), sanitizeValue(paramValue));
             firebaseAnalytics.logEvent(sanitizeEventName(eventName), bundle);
         } catch (Exception e) {
 

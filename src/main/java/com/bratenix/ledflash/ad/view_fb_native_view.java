@@ -1,7 +1,6 @@
 package com.bratenix.ledflash.ad;
 
 import android.content.Context;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -44,22 +43,16 @@ public class view_fb_native_view extends RelativeLayout implements d_2 {
 
     public view_fb_native_view(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Handler handler = new Handler();
-
         initViews();
     }
 
     public view_fb_native_view(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Handler handler = new Handler();
-
         initViews();
     }
 
     public view_fb_native_view(Context context) {
         super(context);
-        Handler handler = new Handler();
-
         initViews();
     }
 
@@ -70,21 +63,21 @@ public class view_fb_native_view extends RelativeLayout implements d_2 {
         try {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutType== d_2.a.HOMETOP) {
-                inflater.inflate(R.layout.native_ad_hometop, view_fb_native_view.this, true);
+                inflater.inflate(R.layout.native_ad_hometop, this, true);
             } else if (layoutType== d_2.a.SHARE) {
-                inflater.inflate(R.layout.native_ad_share, view_fb_native_view.this, true);
+                inflater.inflate(R.layout.native_ad_share, this, true);
             } else if (layoutType== d_2.a.SAVE) {
-                inflater.inflate(R.layout.native_ad_save, view_fb_native_view.this, true);
+                inflater.inflate(R.layout.native_ad_save, this, true);
             } else if (layoutType== d_2.a.BACK) {
-                inflater.inflate(R.layout.native_ad_back, view_fb_native_view.this, true);
+                inflater.inflate(R.layout.native_ad_back, this, true);
             } else if (layoutType== d_2.a.BANNER) {
-                inflater.inflate(R.layout.native_ad_banner, view_fb_native_view.this, true);
+                inflater.inflate(R.layout.native_ad_banner, this, true);
             } else if (layoutType== d_2.a.CHARGE) {
-                inflater.inflate(R.layout.native_ad_charge, view_fb_native_view.this, true);
+                inflater.inflate(R.layout.native_ad_charge, this, true);
             } else if (layoutType== d_2.a.EXIT) {
-                inflater.inflate(R.layout.native_ad_exit, view_fb_native_view.this, true);
+                inflater.inflate(R.layout.native_ad_exit, this, true);
             }else{
-                inflater.inflate(R.layout.native_ad_hometop, view_fb_native_view.this, true);
+                inflater.inflate(R.layout.native_ad_hometop, this, true);
             }
 
             clickArea= findViewById(R.id.native_ad_click_area);
@@ -104,8 +97,6 @@ public class view_fb_native_view extends RelativeLayout implements d_2 {
 
             coverImage = findViewById(R.id.native_ad_cover_image);
             actionButton = findViewById(R.id.native_ad_call_to_action);
-            // Declared as View but cast to IgnoreRecycleImageView, so the cast fails if the layout
-            // holds another type.
             iconImage = findViewById(R.id.native_ad_icon_image);
             mediaView = findViewById(R.id.native_ad_media_view);
 
@@ -154,8 +145,7 @@ public class view_fb_native_view extends RelativeLayout implements d_2 {
     @Override
     public boolean getIsShow() {
         // INVISIBLE and GONE both count as not shown.
-        boolean isShow = getVisibility() == VISIBLE;
-        return isShow;
+        return getVisibility() == VISIBLE;
     }
 
     @Override
@@ -181,7 +171,7 @@ d_2 nextButtonAdManager;
     public void setIsCanAllViewClick(boolean isCanAllViewClick) {
     }
 
-    public void setIsCanReload(boolean isCanAllViewClick) {
+    public void setIsCanReload(boolean isCanReload) {
     }
 
     public void setNativeAdLoadSuccessListener_forLayout(c_2 adLoadSuccessListener_forLayout) {

@@ -28,8 +28,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 
-import org.litepal.R;
-
 public class BaseApplication extends FlashlightApp {
 
     private BroadcastReceiver phoneStateReceiver;
@@ -109,8 +107,7 @@ public class BaseApplication extends FlashlightApp {
 
         // This event runs before the process check, so it is logged once for every process the app
         // starts.
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.logEvent("bigquery_app_allprocess",null);
+        FirebaseAnalytics.getInstance(this).logEvent("bigquery_app_allprocess",null);
         FlurryAnalytics.endEvent(this, "bigquery_app_allprocess");
         Log.i("flashlog", "bigquery_app_allprocess");
 
@@ -136,8 +133,7 @@ public class BaseApplication extends FlashlightApp {
             }
 
             try {
-                FirebaseAnalytics mainFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                mainFirebaseAnalytics.logEvent("bigquery_app_mainprocess",null);
+                FirebaseAnalytics.getInstance(this).logEvent("bigquery_app_mainprocess",null);
 
                 FlurryAnalytics.endEvent(this, "bigquery_app_mainprocess");
                 Log.i("flashlog", "bigquery_app_mainprocess");

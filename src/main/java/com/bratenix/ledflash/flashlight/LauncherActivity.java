@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import butterknife.R;
-
 import com.bratenix.ledflash.ad.AdManager;
 import com.bratenix.ledflash.ad.config.InterstitialAdManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -70,13 +68,11 @@ public class LauncherActivity extends AppCompatActivity {
         RatePrefs.incrementEnterTime(getApplicationContext());
 
         try{
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            mFirebaseAnalytics.logEvent("bigquery_all_active",null);
+            FirebaseAnalytics.getInstance(this).logEvent("bigquery_all_active",null);
             FlurryAnalytics.endEvent(this, "bigquery_all_active");
             Log.i("flashlog", "bigquery_all_active");
 
-            FirebaseAnalytics mFirebaseAnalytics1 = FirebaseAnalytics.getInstance(this);
-            mFirebaseAnalytics1.logEvent("bigquery_inapp_active",null);
+            FirebaseAnalytics.getInstance(this).logEvent("bigquery_inapp_active",null);
             FlurryAnalytics.endEvent(this, "bigquery_inapp_active");
             Log.i("flashlog", "bigquery_inapp_active");
 
@@ -85,13 +81,11 @@ public class LauncherActivity extends AppCompatActivity {
             // then the current time in milliseconds is saved as a string.
             if (TextUtils.isEmpty(AppPrefs.getString("bigquery_new_user_time"))) {
 
-                FirebaseAnalytics mFirebaseAnalytics3 = FirebaseAnalytics.getInstance(this);
-                mFirebaseAnalytics3.logEvent("bigquery_first_active",null);
+                FirebaseAnalytics.getInstance(this).logEvent("bigquery_first_active",null);
                 FlurryAnalytics.endEvent(this, "bigquery_first_active");
                 Log.i("flashlog", "bigquery_first_active");
 
-                FirebaseAnalytics mFirebaseAnalytics4 = FirebaseAnalytics.getInstance(this);
-                mFirebaseAnalytics4.logEvent("bigquery_newuser_active",null);
+                FirebaseAnalytics.getInstance(this).logEvent("bigquery_newuser_active",null);
                 FlurryAnalytics.endEvent(this, "bigquery_newuser_active");
                 Log.i("flashlog", "bigquery_newuser_active");
 
@@ -113,13 +107,11 @@ public class LauncherActivity extends AppCompatActivity {
                     // old; otherwise the newuser event is logged again.
                     if (System.currentTimeMillis()-newusertime>24*60*60*1000){
                         //24 hours
-                        FirebaseAnalytics mFirebaseAnalytics2 = FirebaseAnalytics.getInstance(this);
-                        mFirebaseAnalytics2.logEvent("bigquery_olduser_active",null);
+                        FirebaseAnalytics.getInstance(this).logEvent("bigquery_olduser_active",null);
                         FlurryAnalytics.endEvent(this, "bigquery_olduser_active");
                         Log.i("flashlog", "bigquery_olduser_active");
                     }else{
-                        FirebaseAnalytics mFirebaseAnalytics5 = FirebaseAnalytics.getInstance(this);
-                        mFirebaseAnalytics5.logEvent("bigquery_newuser_active",null);
+                        FirebaseAnalytics.getInstance(this).logEvent("bigquery_newuser_active",null);
                         FlurryAnalytics.endEvent(this, "bigquery_newuser_active");
                         Log.i("flashlog", "bigquery_newuser_active");
                     }
@@ -150,17 +142,17 @@ public class LauncherActivity extends AppCompatActivity {
         span.append(spannableString);
 
 
-        SpannableString spannableString1 = new SpannableString(termsText);
-        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#f36097"));
+        SpannableString termsSpannable = new SpannableString(termsText);
+        ForegroundColorSpan termsColorSpan = new ForegroundColorSpan(Color.parseColor("#f36097"));
         UnderlineSpan underlineSpan = new UnderlineSpan();
         URLSpan url = new URLSpan("http://policy.example/PrivacyPolicy/");
-        spannableString1.setSpan(underlineSpan, 0, termsText.length(),
+        termsSpannable.setSpan(underlineSpan, 0, termsText.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString1.setSpan(url, 0, termsText.length(),
+        termsSpannable.setSpan(url, 0, termsText.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString1.setSpan(foregroundColorSpan1, 0, termsText.length(),
+        termsSpannable.setSpan(termsColorSpan, 0, termsText.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        span.append(spannableString1);
+        span.append(termsSpannable);
         // Without LinkMovementMethod the URLSpan would not respond to taps.
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
         // The alpha of 0x22 gives a faint tint of the link colour when the link is pressed.

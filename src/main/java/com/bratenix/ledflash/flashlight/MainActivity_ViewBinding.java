@@ -29,7 +29,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.content = Utils.findRequiredViewAsType(source, org.litepal.R.id.content, "field 'content'", FrameLayout.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", FrameLayout.class);
     target.imagePhone = Utils.findRequiredViewAsType(source, R.id.image_phone, "field 'imagePhone'", IgnoreRecycleImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_image_phone, "field 'rlImagePhone' and method 'onViewClicked'");
     target.rlImagePhone = Utils.castView(view, R.id.rl_image_phone, "field 'rlImagePhone'", RelativeLayout.class);

@@ -150,9 +150,8 @@ public class InterstitialAdManager {
      * Each call builds a fresh InterstitialAd on the stored context and overwrites any holder
      * registered under the same name.
      */
-    public void registerAd(String name, String adUnitId, String adenable) {
-        InterstitialAd adRequest = new InterstitialAd(context);
-        slots.put(name, new AdHolder(adUnitId, adRequest, name, adenable));
+    public void registerAd(String name, String adUnitId, String placement) {
+        slots.put(name, new AdHolder(adUnitId, new InterstitialAd(context), name, placement));
     }
 
     public void showAd(String slotName, final AdListener nextAction) {

@@ -90,7 +90,7 @@ class d_2 {
             areaNotCoveredYet += remainingRect.width() * remainingRect.height();
         }
 
-        return ((float) areaNotCoveredYet) / totalAdArea;
+        return (float) areaNotCoveredYet / totalAdArea;
     }
 
     /**
@@ -155,7 +155,7 @@ class d_2 {
                 for (int i = currentGroupView.getChildCount() - 1; i >= 0; --i) {
                     stack.push(currentGroupView.getChildAt(i));
                 }
-            } else if (childVisitedFlag || (android.os.Build.VERSION.SDK_INT >= 21 && currentView.getZ() > childView.getZ())) {
+            } else if (childVisitedFlag || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && currentView.getZ() > childView.getZ())) {
                 // Only leaves are collected. Before the target is reached, a leaf counts only if
                 // its elevation is higher, on API 21+.
                 visibleViewsOnTop.add(currentView);
