@@ -75,7 +75,7 @@ public class VideoFlashFragment extends Fragment {
     private ControlScrollAdapter colorAdapter;
     private RecyclerView flashRecycler;
 
-    private FlashLightManager flashController;
+    private FlashLightManager flashLightManager;
     private LinearSnapHelper snapHelper;
     private Disposable clickDisposable;
     private View skinView;
@@ -88,7 +88,7 @@ public class VideoFlashFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_flash, container, false);
-        flashController = FlashLightManager.getInstance(getContext());
+        flashLightManager = FlashLightManager.getInstance(getContext());
         titleIcon = view.findViewById(R.id.title_icon);
         headImage = view.findViewById(R.id.head_image);
         bottomIcon = view.findViewById(R.id.bottom_background);
@@ -219,8 +219,8 @@ public class VideoFlashFragment extends Fragment {
     private synchronized void toggleFlash() {
         if (isLightOn) {
             updateLightState(false);
-            flashController.stopBlinking();
-            flashController.turnTorchOff();
+            flashLightManager.stopBlinking();
+            flashLightManager.turnTorchOff();
         }
         else {
             startCurrentColor();
@@ -244,19 +244,19 @@ public class VideoFlashFragment extends Fragment {
     private synchronized void setFlashSpeed(int position) {
         int speed = colorAdapter.getValue(position);
         // Every mode starts from a stopped state so the previous one cannot keep running.
-        flashController.stopBlinking();
+        flashLightManager.stopBlinking();
         if (speed == -2) {
-            flashController.closeTorch();
+            flashLightManager.closeTorch();
         }
         else if (speed == -1) {
-            flashController.startFlashing();
+            flashLightManager.startFlashing();
         }
         else if (speed == 0) {
-            flashController.turnTorchOn();
+            flashLightManager.turnTorchOn();
         } else {
             long interval =  (1000L / speed);
-            flashController.setInterval(interval);
-            flashController.startPulsing();
+            flashLightManager.setInterval(interval);
+            flashLightManager.startPulsing();
         }
     }
 
@@ -394,8 +394,8 @@ public class VideoFlashFragment extends Fragment {
                 // torch off.
                 updateLightState(false);
 
-                flashController.stopBlinking();
-                flashController.turnTorchOff();
+                flashLightManager.stopBlinking();
+                flashLightManager.turnTorchOff();
             }
         }, new IntentFilter("TURNOFF"));
     }
@@ -415,8 +415,8 @@ public class VideoFlashFragment extends Fragment {
      */
     @Override
     public void onDestroy() {
-        if (flashController != null) {
-            flashController.release();
+        if (flashLightManager != null) {
+            flashLightManager.release();
         }
 
         if (clickDisposable != null && !clickDisposable.isDisposed()) {

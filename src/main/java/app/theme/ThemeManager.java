@@ -60,18 +60,18 @@ public class ThemeManager {
     private void addDefaultItems() {
         // Clearing first keeps repeated refreshes from adding the defaults again.
         items.clear();
-        Material material = new Material();
-        material.setVideo_url(ThemeConstants.BLING_VIDEO_URL);
-        material.setSmall_image_url(ThemeConstants.BLING_SMALL_IMAGE_URL);
-        material.setBig_image_url(ThemeConstants.BLING_BIG_IMAGE_URL);
-        material.setItem_name("Bling");
-        items.add(material);
-        Material material1 = new Material();
-        material1.setVideo_url(ThemeConstants.STAR_VIDEO_URL);
-        material1.setSmall_image_url(ThemeConstants.STAR_SMALL_IMAGE_URL);
-        material1.setBig_image_url(ThemeConstants.STAR_BIG_IMAGE_URL);
-        material1.setItem_name("Star");
-        items.add(material1);
+        Material bling = new Material();
+        bling.setVideo_url(ThemeConstants.BLING_VIDEO_URL);
+        bling.setSmall_image_url(ThemeConstants.BLING_SMALL_IMAGE_URL);
+        bling.setBig_image_url(ThemeConstants.BLING_BIG_IMAGE_URL);
+        bling.setItem_name("Bling");
+        items.add(bling);
+        Material star = new Material();
+        star.setVideo_url(ThemeConstants.STAR_VIDEO_URL);
+        star.setSmall_image_url(ThemeConstants.STAR_SMALL_IMAGE_URL);
+        star.setBig_image_url(ThemeConstants.STAR_BIG_IMAGE_URL);
+        star.setItem_name("Star");
+        items.add(star);
     }
 
     /**

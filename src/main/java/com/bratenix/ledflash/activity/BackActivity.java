@@ -316,17 +316,17 @@ public class BackActivity extends BaseActivity<BackActivity, BasePresenter> {
                 FlurryAnalytics.logEventWithCount(BaseApplication.getAppContext(), "call_event", eventParameter, 1);
 
                 if (giftItem == null) {
-                    Map<String, String> eventParameter2 = new HashMap(1);
-                    eventParameter2.put("result_page_even", "preset_gif_click");
-                    FlurryAnalytics.logEventWithCount(BaseApplication.getAppContext(), "result_page_even", eventParameter2, 1);
+                    Map<String, String> clickParameter = new HashMap(1);
+                    clickParameter.put("result_page_even", "preset_gif_click");
+                    FlurryAnalytics.logEventWithCount(BaseApplication.getAppContext(), "result_page_even", clickParameter, 1);
 
                     Intent intent = new Intent(BackActivity.this, LauncherActivity.class);
                     startActivity(intent);
                     finish();
                 } else {
-                    Map<String, String> eventParameter2 = new HashMap(1);
-                    eventParameter2.put("result_page_even", "online_gif_click");
-                    FlurryAnalytics.logEventWithCount(BaseApplication.getAppContext(), "result_page_even", eventParameter2, 1);
+                    Map<String, String> clickParameter = new HashMap(1);
+                    clickParameter.put("result_page_even", "online_gif_click");
+                    FlurryAnalytics.logEventWithCount(BaseApplication.getAppContext(), "result_page_even", clickParameter, 1);
 
                     Intent intent = new Intent(BackActivity.this, InAppLaunchActivity.class);
                     intent.putExtra("new_intent_action", "jump_diversion_position");
